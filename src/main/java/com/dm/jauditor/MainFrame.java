@@ -312,6 +312,7 @@ public class MainFrame extends JFrame
 
         SimpleNode cur_obj = (SimpleNode) mainTree.getCurrentObject();
         List list = cur_obj.getActions();
+        list.add(new MainTree.RefreshAction(mainTree));
         // With no actions, every node button stays hidden.
         if (list.size() == 0)
         {
@@ -584,6 +585,7 @@ public class MainFrame extends JFrame
             HelpConstant.setHelpIDString(this.getMainTree(), "MAIN_HELP");
             break;
         }
+        HelpConstant.showID(javax.help.CSH.getHelpIDString(this.getMainTree()));
     }
 
     public void setCoordinate(int x, int y) 

@@ -27,6 +27,9 @@ public class ActionFactory
     public List getActions(SimpleNode node)
     {
       List lst = new LinkedList();
+      // A node without its own keys drops the previous node's tree key listener.
+      BasicAction.mainFrame.getMainTree().removeKeyListener(keyListener);
+      keyListener = null;
       return lst;
     }
     

@@ -131,7 +131,7 @@ public class AnalysisRuleActions extends ActionFactory {
         
         CreateOrEditAnalysisRuleDialog dlg = new CreateOrEditAnalysisRuleDialog(
                 BasicAction.mainFrame, BasicAction.CREATE_ANALYSISRULE_ACTION, true, 
-                BasicAction.mainFrame.getCurrentJmDb(),(AnalysisRule) curNode,
+                BasicAction.mainFrame.getCurrentJmDb(),null,
                 1, curNode instanceof AnalysisRules);
         
         // 设置窗口面板的数据源

@@ -68,126 +68,57 @@ public class AnalysisRules extends SimpleNode
     }
 
     /**
-     * Builds a CREATE LOGIN statement. Every key read must be present: authent_type must parse as
-     * an int, and each limit must be non-null because equals is called on it. An empty string
-     * means the limit is omitted.
+     * Builds the INSERT of a new rule on SYSAUDITRULES from the rule editor's property keys.
      */
     public String getCreateRuleSQL(Properties prop)
     {
-        String sql = "";
-        String loginName = prop.getProperty("loginName");
-        String password = prop.getProperty("password");
-        String defaultDBName = prop.getProperty("defaultDBName");
-        String role = prop.getProperty("role");
+        return getRuleSQL(prop, null);
+    }
 
-        int authent_type = Integer.parseInt(prop.getProperty("authent_type"));
-        String session_per_user = prop.getProperty("session_per_user");
-        String connect_idle_time = prop.getProperty("connect_idle_time");
-        String failed_login_attemps = prop.getProperty("failed_login_attemps");
-        String password_life_time = prop.getProperty("password_life_time");
-        String password_reuse_time = prop.getProperty("password_reuse_time");
-        String password_reuse_max = prop.getProperty("password_reuse_max");
-        String password_lock_time = prop.getProperty("password_lock_time");
-        String password_grace_time = prop.getProperty("password_grace_time");
-        
-        // The login name and password are wrapped in double quotes. The database name and role are
-        // appended without quotes.
-        sql = new StringBuffer(sql).append("CREATE LOGIN \"").append(loginName).append("\"").toString();
+    /**
+     * Builds the INSERT of a new rule (oldName null) or the UPDATE of the rule named oldName. Text
+     * becomes a '...' literal, numbers stay numbers and empty values become NULL. A start/end
+     * range leaves INTERVAL NULL (the count query); a span leaves TIME_BEGIN/TIME_END NULL.
+     */
+    static String getRuleSQL(Properties prop, String oldName)
+    {
+        boolean range = Boolean.valueOf(prop.getProperty("intervalType")).booleanValue();
+        String[] columns = {"NAME", "IP_FLAG", "LOGIN_FLAG", "RULE_TYPE", "OPERATION", "DESCRIBE", "INTERVAL_TYPE",
+                "\"INTERVAL\"", "TIME_BEGIN", "TIME_END", "OCCUR_TIMES", "SUCC_FLAG"};
+        String[] values = {literal(prop.getProperty("ruleName")), flag(prop.getProperty("ipFlag")),
+                flag(prop.getProperty("loginFlag")), number(prop.getProperty("ruleType")),
+                literal(prop.getProperty("operation")), literal(prop.getProperty("description")),
+                flag(prop.getProperty("intervalType")), range ? "NULL" : number(prop.getProperty("interval")),
+                range ? literal(prop.getProperty("startTime")) : "NULL", range ? literal(prop.getProperty("endTime")) : "NULL",
+                number(prop.getProperty("occuTimes")), number(prop.getProperty("operSuccess"))};
+        StringBuffer names = new StringBuffer("ID");
+        StringBuffer inserts = new StringBuffer("(SELECT COALESCE(MAX(ID),0)+1 FROM SYSTEM.SYSAUDITOR.SYSAUDITRULES)");
+        StringBuffer updates = new StringBuffer();
+        for(int i = 0; i < columns.length; i++)
+        {
+            names.append(", ").append(columns[i]);
+            inserts.append(", ").append(values[i]);
+            updates.append(i == 0 ? "" : ", ").append(columns[i]).append(" = ").append(values[i]);
+        }
+        if(oldName == null)
+            return new StringBuffer("INSERT INTO SYSTEM.SYSAUDITOR.SYSAUDITRULES (").append(names).append(") VALUES (").append(inserts).append(")").toString();
+        return new StringBuffer("UPDATE SYSTEM.SYSAUDITOR.SYSAUDITRULES SET ").append(updates).append(" WHERE NAME = ").append(literal(oldName)).toString();
+    }
 
-        // authent_type 2 uses external identification, and the password is not used.
-        if(authent_type == 2)
-            sql = new StringBuffer(sql).append(" IDENTIFIED EXTERNALLY").toString();
-        else
-            sql = new StringBuffer(sql).append(" IDENTIFIED BY \"").append(password).append("\"").toString();   
-        
-        sql = new StringBuffer(sql).append(" DEFAULT DATABASE ").toString();
-        sql = new StringBuffer(sql).append(defaultDBName).toString();
-        
-        sql = new StringBuffer(sql).append(" ROLE ").toString();
-        sql = new StringBuffer(sql).append(role).toString();
-        
-        // With all eight limits empty, no LIMIT clause is added.
-        if(session_per_user.equals("") && 
-           connect_idle_time.equals("") &&
-           failed_login_attemps.equals("") &&
-           password_life_time.equals("") &&
-           password_reuse_time.equals("") &&
-           password_reuse_max.equals("") &&
-           password_lock_time.equals("") &&
-           password_grace_time.equals(""))
-        {
-            return sql;
-        }
-        else
-            sql = new StringBuffer(sql).append(" LIMIT ").toString();
-        
-        if(!session_per_user.equals(""))
-        {
-            sql = new StringBuffer(sql).append(" SESSION_PER_USER ").toString();
-            sql = new StringBuffer(sql).append(session_per_user).toString();
-            sql = new StringBuffer(sql).append(", ").toString();
-        }
-        
-        if(!connect_idle_time.equals(""))
-        {
-            sql = new StringBuffer(sql).append(" CONNECT_IDLE_TIME ").toString();
-            sql = new StringBuffer(sql).append(connect_idle_time).toString();
-            
-            // For authent_type 2 the statement ends at CONNECT_IDLE_TIME. Later limits are not
-            // appended and no trailing separator is stripped.
-            if(authent_type == 2)
-                return sql;
-            else
-                sql = new StringBuffer(sql).append(", ").toString();
-        }
-        
-        if(!failed_login_attemps.equals(""))
-        {
-            sql = new StringBuffer(sql).append(" FAILED_LOGIN_ATTEMPS ").toString();
-            sql = new StringBuffer(sql).append(failed_login_attemps).toString();
-            sql = new StringBuffer(sql).append(", ").toString();
-        }
-        
-        if(!password_life_time.equals(""))
-        {
-            sql = new StringBuffer(sql).append(" PASSWORD_LIFE_TIME ").toString();
-            sql = new StringBuffer(sql).append(password_life_time).toString();
-            sql = new StringBuffer(sql).append(", ").toString();
-        }
-        
-        if(!password_reuse_time.equals(""))
-        {
-            sql = new StringBuffer(sql).append(" PASSWORD_REUSE_TIME ").toString();
-            sql = new StringBuffer(sql).append(password_reuse_time).toString();
-            sql = new StringBuffer(sql).append(", ").toString();
-        }
-        
-        if(!password_reuse_max.equals(""))
-        {
-            sql = new StringBuffer(sql).append(" PASSWORD_REUSE_MAX ").toString();
-            sql = new StringBuffer(sql).append(password_reuse_max).toString();
-            sql = new StringBuffer(sql).append(", ").toString();
-        }
-        
-        if(!password_lock_time.equals(""))
-        {
-            sql = new StringBuffer(sql).append(" PASSWORD_LOCK_TIME ").toString();
-            sql = new StringBuffer(sql).append(password_lock_time).toString();
-            sql = new StringBuffer(sql).append(", ").toString();
-        }
-        
-        if(!password_grace_time.equals(""))
-        {
-            sql = new StringBuffer(sql).append(" PASSWORD_GRACE_TIME ").toString();
-            sql = new StringBuffer(sql).append(password_grace_time).toString();
-            sql = new StringBuffer(sql).append(", ").toString();
-        }
-        
-        // Every appended limit ends with ", ", and this drops the last one. For example, "...
-        // LIMIT  SESSION_PER_USER 5, " becomes "... LIMIT  SESSION_PER_USER 5".
-        sql = sql.substring(0, sql.length()-2);
+    private static String literal(String value)
+    {
+        return value == null || value.equals("") ? "NULL" : "'" + value.replace("'", "''") + "'";
+    }
 
-        return sql;
+    // Digits stay a number; other text goes as a literal, which the server then rejects.
+    private static String number(String value)
+    {
+        return value == null || !value.trim().matches("-?\\d+") ? literal(value) : value.trim();
+    }
+
+    private static String flag(String value)
+    {
+        return Boolean.valueOf(value).booleanValue() ? "1" : "0";
     }
     
     /**
@@ -249,12 +180,12 @@ public class AnalysisRules extends SimpleNode
             scrollPane = new JScrollPane(table);
             pane.add(scrollPane, BorderLayout.CENTER);
             
-            // Sets ACTION_IS_RUNNNING on key press. The early return leaves an already set flag as
-            // is; the tree key listeners in the action factories clear it.
+            // The table handles no key; the flag is set and cleared like the other table listeners.
             table.addKeyListener(new KeyAdapter() {
                 public void keyPressed(KeyEvent e) {
                     if(Constant.ACTION_IS_RUNNNING)return;
                     Constant.ACTION_IS_RUNNNING = true;
+                    Constant.ACTION_IS_RUNNNING = false;
                 }
             });
 

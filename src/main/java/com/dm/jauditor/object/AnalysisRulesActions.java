@@ -121,8 +121,8 @@ public class AnalysisRulesActions extends ActionFactory {
     }    
     
     /**
-     * Follows AnalysisRuleActions.CreateAnalysisRule, but passes a null rule to the dialog and
-     * tests for AnalysisRule instead of AnalysisRules.
+     * Follows AnalysisRuleActions.CreateAnalysisRule, but tests for AnalysisRule instead of
+     * AnalysisRules.
      */
     public void CreateAnalysisRule()
     {
@@ -162,9 +162,9 @@ public class AnalysisRulesActions extends ActionFactory {
             return;
         }
         
-        // Only a node whose text equals the title.level.text resource is kept; any other is
-        // replaced by its parent.
-        if(!curNode.toString().equals(res.getString("title.level.text")))
+        // Only a node whose text equals the string.audit.analysisrule resource (the folder) is
+        // kept; any other is replaced by its parent.
+        if(!curNode.toString().equals(res.getString("string.audit.analysisrule")))
             curNode = curNode.getParent();
         
         AnalysisRule newRule = null;
@@ -226,7 +226,7 @@ public class AnalysisRulesActions extends ActionFactory {
                 String sql = "";
                 try
                 {
-                    sql =ar.getDeleteRuleSQL(node.toString());
+                    sql =ar.getDeleteRuleSQL(ar.getRuleName());
                     jmDb.executeUpdate(sql);
                     
                     pNode = ar.getParent();

@@ -121,43 +121,13 @@ public class ConsoleRootActions extends ActionFactory {
         }
     }
 
-    /**
-     * Needs a confirmation, and only select type 0 goes ahead. The configuration is changed first;
-     * on DmException the error is traced and the tree stays as it was.
-     */
     public void dropServerGroup() {
-
-        SimpleNode curNode = (SimpleNode) BasicAction.mainFrame.getMainTree().getCurrentObject();
-        if ((((curNode instanceof ServerGroup)) && (!curNode.equals(node)))) {
+        // The root is no group: Delete acts on the groups selected in the root's pane, through
+        // the group's own delete.
+        if (node.selectSubNode.isEmpty()) {
             return;
         }
-
-        OptionDialog dlg = new OptionDialog(BasicAction.mainFrame, res.getString("string.group.delete"), res.getString("string.group.deleteSure"));
-        WindowCenter.centerWindow(dlg);
-        dlg.show();
-        if (dlg.getSelectType() != 0) {
-            return;
-        }
-        try {
-            Configuration.removeGroup(node.toString());
-        } catch (DmException ex) {
-            ExceptionTracer.traceException(BasicAction.mainFrame, ex, this.getClass().getName());
-            return;
-        }
-        node.deleteFlag = true;
-        // A negative index means the node was not found under its parent, so nothing is removed.
-        int nodeIndex = curNode.getParent().GetIndex(curNode);
-        // Type 1 removes the selected node itself. Any other type removes a child of the
-        // selection.
-        if (curNode.getNodeType() == 1) {
-            if (nodeIndex >= 0) {
-                BasicAction.mainFrame.getMainTree().removeCurrentNodeFromParent(nodeIndex);
-            }
-        } else {
-            if (nodeIndex >= 0) {
-                BasicAction.mainFrame.getMainTree().removeChildNodeFromCurrentNode(nodeIndex);
-            }
-        }
+        ((ServerGroupActions) ((SimpleNode) node.selectSubNode.get(0)).getActionFactory()).dropServerGroup();
     }
 
     public static class AddGroupAction extends BasicAction {

@@ -228,7 +228,7 @@ public class ServerGroupActions extends ActionFactory {
                 MainTree mainTree = BasicAction.mainFrame.getMainTree();
                 if (curNode instanceof ServerGroup) {
 
-                    mainTree.refresh(mainTree.getParentNode()); //刷新父节点
+                    mainTree.refresh(); // the current node is already the root here
                 } else {
                     mainTree.refresh();
                 }

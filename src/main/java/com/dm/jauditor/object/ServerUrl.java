@@ -140,6 +140,7 @@ public class ServerUrl extends SimpleNode {
                 subNodes.add(new PasswordManagement(this.jmDb, this, null)) ;
 
             }
+            subNodes.add(new AuditAnalysis(this.jmDb, this));
         }
 		
         return subNodes;

@@ -46,6 +46,7 @@ public class ServerUrlActions extends ActionFactory {
         list.add(new AddSiteAction(this));
         list.add(new DelSiteAction(this));
         list.add(new RenameSiteAction(this));
+        list.add(new NetConfigAction(this));
         // ServerUrl.getJmDatabase() is null unless the node is expanded, so an unexpanded server
         // always offers Connect.
         if(node.getJmDatabase() != null && node.getJmDatabase().isConnected()){

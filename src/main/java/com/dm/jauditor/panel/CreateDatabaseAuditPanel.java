@@ -289,8 +289,10 @@ public class CreateDatabaseAuditPanel
                                 });
     auditUserComboBox.addItemListener(new ItemListener() {
           public void itemStateChanged(ItemEvent e) {
+            setAuditCheckBoxes();
           }
         });
+    setAuditCheckBoxes();
     auditConditionComboBox.addKeyListener( new KeyAdapter() {
                                   public void keyPressed(KeyEvent e) {
                                           if (dlg != null) {

@@ -318,9 +318,10 @@ public class CreateGlobalAuditPanel extends JPanel implements ActionListener
 
         auditLoginComboBox.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent e) {
-
+                auditTypePanel.setCheckBoxes();
             }
         });
+        auditTypePanel.setCheckBoxes();
 
 		auditConditionComboBox.addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {

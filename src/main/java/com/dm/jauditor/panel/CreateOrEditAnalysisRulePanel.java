@@ -20,6 +20,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Objects;
 import java.util.Properties;
 import java.util.ResourceBundle;
 
@@ -28,6 +29,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
@@ -210,6 +212,7 @@ public class CreateOrEditAnalysisRulePanel extends JPanel {
      * </p>
      */
     public void saveStatus() {
+        readFields();
         // Snapshot of the current field values under "old"-prefixed keys. setSqlEditorPaneText
         // later adds unprefixed keys to the same Properties, so the SQL builders see both the
         // snapshot and the current values.
@@ -250,12 +253,13 @@ public class CreateOrEditAnalysisRulePanel extends JPanel {
                 ipFlag = rs.getBoolean("IP_FLAG");
                 loginFlag = rs.getBoolean("LOGIN_FLAG");
                 ruleType = rs.getInt("RULE_TYPE");
-                operation = rs.getString("OPERATION");
+                // The rule SQL leaves the unused operation or times NULL; they read as "".
+                operation = Objects.toString(rs.getString("OPERATION"), "");
                 description = rs.getString("DESCRIBE");
                 intervalType = rs.getBoolean("INTERVAL_TYPE");
                 interval = rs.getString("INTERVAL");
-                startTime = rs.getString("TIME_BEGIN");
-                endTime = rs.getString("TIME_END");
+                startTime = Objects.toString(rs.getString("TIME_BEGIN"), "");
+                endTime = Objects.toString(rs.getString("TIME_END"), "");
                 occuTimes = rs.getString("OCCUR_TIMES");
                 operSuccess = rs.getInt("SUCC_FLAG");
             }
@@ -416,6 +420,7 @@ public class CreateOrEditAnalysisRulePanel extends JPanel {
      * 设置审计规则的 SQL 语句
      */
     public void setSqlEditorPaneText() {
+        readFields();
         // Copies the current field values into prop under unprefixed keys. The "old" keys written
         // by saveStatus remain alongside them.
         prop.setProperty("ruleName", ruleName);
@@ -430,6 +435,15 @@ public class CreateOrEditAnalysisRulePanel extends JPanel {
         prop.setProperty("endTime", endTime);
         prop.setProperty("occuTimes", occuTimes);
         prop.setProperty("operSuccess", Integer.toString(operSuccess));
+        // OK is enabled while a name is set and a value differs from the saveStatus snapshot.
+        String[] keys = {"ruleName", "oldrulename", "ipFlag", "oldipflag", "loginFlag", "oldloginflag",
+                "ruleType", "oldruletype", "operation", "oldoperation", "description", "olddescription",
+                "intervalType", "oldintervaltype", "interval", "oldinterval", "startTime", "oldstarttime",
+                "endTime", "oldendtime", "occuTimes", "oldoccuTimes", "operSuccess", "oldopersuccess"};
+        boolean changed = false;
+        for (int i = 0; i < keys.length; i += 2)
+            changed |= !prop.getProperty(keys[i]).equals(prop.getProperty(keys[i + 1]));
+        okButton.setEnabled(changed && !ruleName.equals(""));
 
         // Create mode needs setDataSource to have supplied a node. Any node that is not an
         // AnalysisRule is cast to AnalysisRules, so another SimpleNode type throws
@@ -445,6 +459,31 @@ public class CreateOrEditAnalysisRulePanel extends JPanel {
             // Edit mode needs the rule given to the constructor to be non-null.
             sqlEditorPane.setText(rule.getModifyRuleSQL(prop));
         }
+    }
+
+    /**
+     * Reads the widgets back into the rule's fields; indexes follow the item order of
+     * componentInit. The operation or the description, whichever the rule type hides, is empty.
+     */
+    private void readFields() {
+        ruleName = RuleNameTF.getText();
+        ipFlag = analysisTarComboBox.getSelectedIndex() != 1;
+        loginFlag = analysisTarComboBox.getSelectedIndex() != 0;
+        ruleType = RuleTypeCombo.getSelectedIndex();
+        operation = ruleType == 0 ? operTypeComboBox.getSelectedItem().toString() : "";
+        description = ruleType == 1 ? descriptionTF.getText() : "";
+        operSuccess = ruleType == 0 ? new int[] {1, 0, 3}[conditionComboBox.getSelectedIndex()] : 3;
+        intervalType = TimeStartToEndRadioButton.isSelected();
+        interval = TimeSpanTF.getText().trim();
+        startTime = getTime(startY, startM, startD, startH, startMin);
+        endTime = getTime(endY, endM, endD, endH, endMin);
+        occuTimes = ocurTimeTF.getText().trim();
+    }
+
+    // The "yyyy-MM-dd HH:mm:ss" text setBToEndTime parses.
+    private String getTime(JComboBox y, JComboBox m, JComboBox d, JComboBox h, JComboBox min) {
+        return String.format("%s-%02d-%02d %02d:%02d:00", y.getSelectedItem(), m.getSelectedIndex() + 1,
+                d.getSelectedIndex() + 1, h.getSelectedIndex(), min.getSelectedIndex());
     }
 
     /**
@@ -757,17 +796,40 @@ public class CreateOrEditAnalysisRulePanel extends JPanel {
                 setSqlEditorPaneText();
             }
         });
+        conditionComboBox.addItemListener(new ItemListener() {
+            public void itemStateChanged(ItemEvent e) {
+                setSqlEditorPaneText();
+            }
+        });
+        CaretListener textListener = new CaretListener() {
+            public void caretUpdate(CaretEvent e) {
+                setSqlEditorPaneText();
+            }
+        };
+        TimeSpanTF.addCaretListener(textListener);
+        ocurTimeTF.addCaretListener(textListener);
     }// componentInit()
 
     /**
-     * The current values become the new "old" baseline. The rule is marked created, and OK is
-     * disabled so needSave returns false until OK is enabled again.
+     * Runs the rule's INSERT (create) or UPDATE (edit) shown in the SQL pane; a failure is shown
+     * and the form stays. Then the current values become the new "old" baseline, the rule is
+     * marked created, OK is disabled so needSave returns false until OK is enabled again, and the
+     * dialog, if any, closes.
      */
     public void okButton_actionPerformed(boolean needRefresh) {
+        setSqlEditorPaneText();
+        try {
+            jmDb.executeUpdate(sqlEditorPane.getText());
+        } catch (SQLException e) {
+            JOptionPane.showMessageDialog(this, e.getMessage(), "JAuditor", JOptionPane.ERROR_MESSAGE);
+            return;
+        }
         saveStatus();
 
         isRuleCreated = true;
         okButton.setEnabled(false);
+        if (dlg != null)
+            dlg.dispose();
     }
 
     /**
@@ -1790,8 +1852,7 @@ public class CreateOrEditAnalysisRulePanel extends JPanel {
     }
 
     /**
-     * ruleName is assigned only in the constructor. It is the name of the rule passed in, or empty
-     * for a null rule.
+     * The name in the rule-name field as last read back.
      */
     public String getAnalysisRuleName() {
         return ruleName;

@@ -251,8 +251,10 @@ public class CreateProcAuditPanel extends JPanel implements ActionListener {
 
         auditUserComboBox.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent e) {
+                auditTypePanel.setCheckBoxes();
             }
         });
+        auditTypePanel.setCheckBoxes();
 
         auditConditionComboBox.addKeyListener(new KeyAdapter() {
             public void keyPressed(KeyEvent e) {

@@ -38,14 +38,14 @@ public class DatabaseAuditTypePanel extends JPanel implements ItemListener
   private boolean isSystemDatabase = false;
   private boolean isSecuritySeries = false;
 
-  public DatabaseAuditTypePanel(String databaseName,boolean isServerSecuritySeries)
-  {
-    this(databaseName);
-    this.isSecuritySeries = isServerSecuritySeries;
-  }
-  
   public DatabaseAuditTypePanel(String databaseName)
   {
+    this(databaseName, false);
+  }
+  
+  public DatabaseAuditTypePanel(String databaseName,boolean isServerSecuritySeries)
+  {
+    this.isSecuritySeries = isServerSecuritySeries;
     try
     {
       // Only the exact name "SYSTEM" sets the flag. A null name throws here, is caught below, and

@@ -267,15 +267,15 @@ public class ViewAuditRecordsPanel extends JPanel implements ActionListener {
       Vector temp = new Vector(0);
       // Column 0 is copied as its string form, and columns 1 to 8 as the objects the model holds.
       // The nine reads match the nine columns set up in initDataAndColumn.
-      temp.addElement(tableModel.getValueAt(selectedRows[i], 0).toString());
-      temp.addElement(tableModel.getValueAt(selectedRows[i], 1));
-      temp.addElement(tableModel.getValueAt(selectedRows[i], 2));
-      temp.addElement(tableModel.getValueAt(selectedRows[i], 3));
-      temp.addElement(tableModel.getValueAt(selectedRows[i], 4));
-      temp.addElement(tableModel.getValueAt(selectedRows[i], 5));
-      temp.addElement(tableModel.getValueAt(selectedRows[i], 6));
-      temp.addElement(tableModel.getValueAt(selectedRows[i], 7));
-      temp.addElement(tableModel.getValueAt(selectedRows[i], 8));
+      temp.addElement(recordTable.getValueAt(selectedRows[i], 0).toString());
+      temp.addElement(recordTable.getValueAt(selectedRows[i], 1));
+      temp.addElement(recordTable.getValueAt(selectedRows[i], 2));
+      temp.addElement(recordTable.getValueAt(selectedRows[i], 3));
+      temp.addElement(recordTable.getValueAt(selectedRows[i], 4));
+      temp.addElement(recordTable.getValueAt(selectedRows[i], 5));
+      temp.addElement(recordTable.getValueAt(selectedRows[i], 6));
+      temp.addElement(recordTable.getValueAt(selectedRows[i], 7));
+      temp.addElement(recordTable.getValueAt(selectedRows[i], 8));
       selectedRecords.addElement(temp);
     }
     return selectedRecords;

@@ -1,6 +1,7 @@
 package com.dm.jauditor.swing;
 
 import com.dm.jauditor.Constant;
+import com.dm.jauditor.action.BasicAction;
 import com.dm.jauditor.action.handle.ActionHandle;
 import com.dm.util.ImageFactory;
 
@@ -79,6 +80,8 @@ public class SwingFactory
 
 	  //选项菜单
 	  JMenu optionMenu = new JMenu(res.getString("menu.option.text"));
+	  optionMenu.add(new DmCheckBoxMenuItem(actionHandle, "SetAuditFlag", ActionHandle.SET_AUDIT_FLAG_ACTION, true));
+	  menuBar.add(optionMenu);
 
 	  //帮助菜单
 	  JMenu helpMenu = new JMenu(res.getString("Common.help"));
@@ -159,7 +162,7 @@ public class SwingFactory
 	  new DmButton(actionHandle, ActionHandle.NET_CONFIG_ACTION,    netIcon,           true, false);
 	  new DmButton(actionHandle, ActionHandle.CONNECT_ACTION,       connectIcon,       true, false);
 	  new DmButton(actionHandle, ActionHandle.DISCONNECT_ACTION,    disconnectIcon,    true, false);
-	  new DmButton(actionHandle, ActionHandle.SET_AUDIT_ACTION,     setAuditIcon,      true, false);
+	  new DmButton(actionHandle, BasicAction.CREATE_AUDIT_ACTION,   setAuditIcon,      true, false);
 	  new DmButton(actionHandle, ActionHandle.CANCEL_AUDIT_ACTION,  cancelAuditIcon,   true, false);
 	  new DmButton(actionHandle, ActionHandle.CREATE_AUDITOR_ACTION,   createIcon,       true, false);
 	  new DmButton(actionHandle, ActionHandle.DROP_AUDITOR_ACTION,  removeIcon,        true, false);

@@ -223,14 +223,18 @@ public class MainTree extends JTree implements TreeWillExpandListener, CellEdito
 			    SQLKeyWords.setConnection(currentJmDb.getJdbcConnection());
 			    SQLKeyWords.dmDBHasConnected = true;
 			}
+			parent.setCurrentJmDb(jmDb);
+			parent.setAuditState(parent.getAuditFlag());
 		} catch (SQLException ex) {
 			setCursor(Constant.OLD_CURSOR);
 
 			JOptionPane.showMessageDialog(parent, ex.getMessage(),
 					"JAuditor", JOptionPane.WARNING_MESSAGE);
 
-			// Running the expansion again lets the user retry. For a server that needs a password,
-			// this shows the connect dialog again.
+			// Only a server that needs a password retries, through the connect dialog again.
+			if (!Configuration.needPassword(((DefaultMutableTreeNode) currentNode.getParent()).getUserObject().toString(), currentObj.toString())) {
+				throw new ExpandVetoException(e);
+			}
 			processTreeWillExpand(e);
 		}
 	}
@@ -600,8 +604,7 @@ public class MainTree extends JTree implements TreeWillExpandListener, CellEdito
 				serverUrl.setServerName(newServerName);
 				if (!oldServerName.equals(newServerName)) {
 					try {
-						// The group name comes from parentNode as last set by getParentNode.
-						Configuration.renameServer(parentNode.getUserObject().toString(), oldServerName, newServerName);
+						Configuration.renameServer(((DefaultMutableTreeNode) curNode.getParent()).getUserObject().toString(), oldServerName, newServerName);
 					} catch (DmException ex) {
 						JOptionPane.showMessageDialog(parent, ex.getMessage(), "JAuditor",
 								JOptionPane.WARNING_MESSAGE);
@@ -1144,6 +1147,8 @@ public class MainTree extends JTree implements TreeWillExpandListener, CellEdito
 		    return ((Logins)node.getUserObject()).toString();
 		case 122:    
 			return ((Login)node.getUserObject()).toString();
+		case 137:
+			return ((com.dm.jauditor.object.AnalysisRule)node.getUserObject()).getRuleName();
 		}
 		
 		return null;
