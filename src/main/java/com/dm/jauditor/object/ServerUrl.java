@@ -32,7 +32,7 @@ public class ServerUrl extends SimpleNode {
     private String port              = null;
     public ServerUrl(String serverName) {
         this.serverName = serverName;
-        // Capacity 4 covers the at most three children getSubNodes adds.
+        // Capacity 4 covers the at most four children getSubNodes adds.
         subNodes = new ArrayList(4);
         actionFactory = new ServerUrlActions(this);
     }
