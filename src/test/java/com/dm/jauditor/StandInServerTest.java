@@ -159,6 +159,28 @@ public abstract class StandInServerTest {
         return labels;
     }
 
+    /** The right pane shown for the selected tree node. */
+    protected static java.awt.Container pane() throws Exception {
+        return (java.awt.Container) frame().getMainTabbedPane().getViewport().getView();
+    }
+
+    /** The first component of class cls inside c; when text is given, the button with that text. */
+    protected static <T extends java.awt.Component> T find(java.awt.Container c, Class<T> cls, String text) {
+        for (java.awt.Component k : c.getComponents()) {
+            if (cls.isInstance(k) && (text == null || k instanceof javax.swing.AbstractButton
+                    && text.equals(((javax.swing.AbstractButton) k).getText()))) {
+                return cls.cast(k);
+            }
+            if (k instanceof java.awt.Container) {
+                T t = find((java.awt.Container) k, cls, text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
     private static JOptionPane find(java.awt.Container c) {
         for (java.awt.Component k : c.getComponents()) {
             if (k instanceof JOptionPane) {

@@ -113,14 +113,13 @@ public class AnalysisRuleActions extends ActionFactory {
     
     /**
      * Shows the create dialog and, if the user confirms, makes the rule and adds it to the tree.
-     * It runs only when the AnalysisRules folder is selected, or a popup menu is open with
-     * POPMENU_SELECT 0.
+     * It runs only when a rule is selected, or a popup menu is open with POPMENU_SELECT 0.
      */
     public void CreateAnalysisRule()
     {
         SimpleNode curNode = (SimpleNode) BasicAction.mainFrame.getMainTree().getCurrentObject();
         // 不是审计规则对象，直接返回
-        if(!( curNode instanceof AnalysisRules || (Constant.POPMENU_SHOW==1 && Constant.POPMENU_SELECT==0)))
+        if(!( curNode instanceof AnalysisRule || (Constant.POPMENU_SHOW==1 && Constant.POPMENU_SELECT==0)))
         {
             return;
         }
@@ -174,9 +173,9 @@ public class AnalysisRuleActions extends ActionFactory {
  
         DefaultMutableTreeNode newLevelNode = new DefaultMutableTreeNode(newRule);
         
-        // This tests curNode after the parent substitution. Type 136 inserts into the selected
-        // node's parent; any other type adds under the selected node.
-        if(curNode.getNodeType() == 136)
+        // This tests curNode after the parent substitution. The folder (135) means a rule is
+        // selected, so the new rule goes into its parent; otherwise it is added under the selection.
+        if(curNode.getNodeType() == 135)
         {
             BasicAction.mainFrame.getMainTree().insertIntoParent(newLevelNode, BasicAction.mainFrame.getMainTree().getParentNode());
         }

@@ -78,7 +78,8 @@ public class AnalysisRules extends SimpleNode
     /**
      * Builds the INSERT of a new rule (oldName null) or the UPDATE of the rule named oldName. Text
      * becomes a '...' literal, numbers stay numbers and empty values become NULL. A start/end
-     * range leaves INTERVAL NULL (the count query); a span leaves TIME_BEGIN/TIME_END NULL.
+     * range leaves INTERVAL NULL (the count query); a span leaves TIME_BEGIN/TIME_END NULL. The
+     * server numbers the new rule's ID.
      */
     static String getRuleSQL(Properties prop, String oldName)
     {
@@ -91,13 +92,13 @@ public class AnalysisRules extends SimpleNode
                 flag(prop.getProperty("intervalType")), range ? "NULL" : number(prop.getProperty("interval")),
                 range ? literal(prop.getProperty("startTime")) : "NULL", range ? literal(prop.getProperty("endTime")) : "NULL",
                 number(prop.getProperty("occuTimes")), number(prop.getProperty("operSuccess"))};
-        StringBuffer names = new StringBuffer("ID");
-        StringBuffer inserts = new StringBuffer("(SELECT COALESCE(MAX(ID),0)+1 FROM SYSTEM.SYSAUDITOR.SYSAUDITRULES)");
+        StringBuffer names = new StringBuffer();
+        StringBuffer inserts = new StringBuffer();
         StringBuffer updates = new StringBuffer();
         for(int i = 0; i < columns.length; i++)
         {
-            names.append(", ").append(columns[i]);
-            inserts.append(", ").append(values[i]);
+            names.append(i == 0 ? "" : ", ").append(columns[i]);
+            inserts.append(i == 0 ? "" : ", ").append(values[i]);
             updates.append(i == 0 ? "" : ", ").append(columns[i]).append(" = ").append(values[i]);
         }
         if(oldName == null)
