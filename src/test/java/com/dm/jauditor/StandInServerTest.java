@@ -47,7 +47,12 @@ public abstract class StandInServerTest {
     }
 
     @AfterAll
-    static void stopServer() {
+    static void stopServer() throws Exception {
+        // The root selected, a later class's first click does not find the tree below a stopped server (J14).
+        MainTree tree = MainFrame.getInstance().getMainTree();
+        if (tree != null) {
+            SwingUtilities.invokeAndWait(() -> tree.setSelectionRow(0));
+        }
         jmDb.disconnect();
         server.stop();
     }
@@ -179,6 +184,21 @@ public abstract class StandInServerTest {
             }
         }
         return null;
+    }
+
+    /**
+     * An answer for answering: fills each showing dialog of class cls, then clicks its button with
+     * that text once the watcher is done, so a dialog the click opens gets the next answer.
+     */
+    protected static <T extends JDialog> Runnable fill(Class<T> cls, java.util.function.Consumer<T> filler, String button) {
+        return () -> {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && cls.isInstance(w)) {
+                    filler.accept(cls.cast(w));
+                    SwingUtilities.invokeLater(find(w, javax.swing.AbstractButton.class, button)::doClick);
+                }
+            }
+        };
     }
 
     private static JOptionPane find(java.awt.Container c) {

@@ -114,22 +114,33 @@ public class JmDatabase {
 	}
 
 	public ResultSet executeQuery(String sql) throws SQLException {
+		checkConnected();
 		return stmt.executeQuery(sql);
 	}
 
 	public ResultSet executeQuery2(String sql) throws SQLException {
+		checkConnected();
 		return stmt2.executeQuery(sql);
 	}
 
 	public void execute(String sql) throws SQLException {
+		checkConnected();
 		try (Statement s = conn.createStatement()) {
 			s.execute(sql);
 		}
 	}
 
 	public void executeUpdate(String sql) throws SQLException {
+		checkConnected();
 		try (Statement s = conn.createStatement()) {
 			s.executeUpdate(sql);
+		}
+	}
+
+	// after disconnect, statements fail as on a closed session
+	private void checkConnected() throws SQLException {
+		if (conn == null) {
+			throw new SQLException("Not connected");
 		}
 	}
 

@@ -160,11 +160,12 @@ public class ServerGroupActions extends ActionFactory {
         }
 
         SimpleNode parentNode = node.getParent();
-        // The parent's selectSubNode holds the groups selected together. If it is null or empty,
-        // only this factory's group is deleted. For example, three selected groups give a size of
-        // 3 and the plural confirmation message.
+        // The parent's selectSubNode holds the groups selected together in the parent's pane. If it
+        // is null or empty, or a group is the tree's selection (the pane's rows were picked
+        // earlier), only this factory's group is deleted. For example, three selected groups give
+        // a size of 3 and the plural confirmation message.
         java.util.Vector childVector = parentNode.selectSubNode;
-        if (null == childVector || 0 == childVector.size()) {
+        if (curNode instanceof ServerGroup || null == childVector || 0 == childVector.size()) {
             childVector = new java.util.Vector();
             childVector.add(node);
         }

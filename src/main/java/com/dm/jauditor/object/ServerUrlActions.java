@@ -183,8 +183,9 @@ public class ServerUrlActions extends ActionFactory {
         // getParent() throws UnsupportedOperationException when no parent is set.
         SimpleNode parentNode       = node.getParent();
         Vector childVector          = parentNode.selectSubNode;
-        // Without a multi-selection on the parent, only this node is deleted.
-        if(null == childVector || 0  == childVector.size()){
+        // Without a multi-selection in the parent's pane, or with a server selected in the tree
+        // (the pane's rows were picked earlier), only this node is deleted.
+        if(curNode instanceof ServerUrl || null == childVector || 0  == childVector.size()){
             childVector = new Vector();
             childVector.add(node);
         }
