@@ -23,6 +23,7 @@ public class DisabledUsers extends SimpleNode {
 		this.jmDb = jmDb;
 		this.parent = parent;
 		subNodes = new ArrayList();
+		actionFactory = new PasswordManagementActions(this);
 	}
 
 	protected ArrayList getSubNodes() throws SQLException {

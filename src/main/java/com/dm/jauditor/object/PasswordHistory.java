@@ -29,6 +29,7 @@ public class PasswordHistory extends SimpleNode {
 		this.jmDb = jmDb;
 		this.parent = parent;
 		this.dbName = dbName;
+		actionFactory = new PasswordManagementActions(this);
 	}
 
 	public int getNodeType() {

@@ -9,10 +9,11 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Offers no menu actions; the only key handled is F5, which refreshes.
+ * Offers no menu actions; the only key handled is F5, which refreshes. Also serves the other
+ * folders and leaves that have no actions of their own.
  */
 public class PasswordManagementActions extends ActionFactory{
-	public PasswordManagementActions(PasswordManagement passwordManagement){
+	public PasswordManagementActions(SimpleNode passwordManagement){
 		node = passwordManagement;
 	}
 	

@@ -27,6 +27,7 @@ public class Schema extends SimpleNode {
 		this.schemaName = schemaName;
 		this.userID = userID;
 		subNodes = new ArrayList(5);
+		actionFactory = new PasswordManagementActions(this);
 	}
 
 	public String getSchemaName() {

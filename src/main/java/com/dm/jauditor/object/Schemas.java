@@ -26,6 +26,7 @@ public class Schemas extends SimpleNode {
 		this.dbName = dbName;
 		this.userID = userID;
 		subNodes = new ArrayList();
+		actionFactory = new PasswordManagementActions(this);
 	}
 
 	/**

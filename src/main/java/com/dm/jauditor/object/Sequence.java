@@ -1,38 +1,34 @@
 package com.dm.jauditor.object;
 
 import com.dm.JmDatabase;
-import com.dm.jauditor.Constant;
-import com.dm.jauditor.table.ReadOnlyTableModel;
+import com.dm.jauditor.panel.ViewAuditRecordsPanel;
 
-import java.awt.BorderLayout;
-import java.awt.SystemColor;
 import java.util.ArrayList;
-import java.util.ResourceBundle;
 
 import javax.swing.JPanel;
-import javax.swing.JScrollPane;
-import javax.swing.JTable;
 
 /**
- * Node of one sequence; its pane shows the sequence's properties.
+ * Node of one sequence; its pane shows the sequence's audit records, as for a table.
  */
 public class Sequence extends SimpleNode {
-	private ResourceBundle res = Constant.res;
+	private String catalogName;
 	private String schemaName;
 	private String sequenceName;
 	private int sequenceID;
 	private String start, step, max, min, isCycle, inCache, isOrder;
 
 	/**
-	 * catalogName and schemaID are given by DBUtil but not kept.
+	 * schemaID is given by DBUtil but not kept.
 	 */
 	public Sequence(JmDatabase jmDb, String catalogName, String schemaName, int schemaID,
 			String sequenceName, int sequenceID) {
 		this.jmDb = jmDb;
+		this.catalogName = catalogName;
 		this.schemaName = schemaName;
 		this.sequenceName = sequenceName;
 		this.sequenceID = sequenceID;
 		subNodes = new ArrayList(1);
+		actionFactory = new PasswordManagementActions(this);
 	}
 
 	public void setProperty(String start, String step, String max, String min, String isCycle,
@@ -65,27 +61,6 @@ public class Sequence extends SimpleNode {
 	public JPanel getContentPane(int idx) {
 		if (idx != 0)
 			return null;
-		JPanel pane = new JPanel();
-		pane.setName(res.getString("Common.property"));
-		pane.setLayout(new BorderLayout());
-
-		String[][] tableData = new String[][] {
-				{"Schema", schemaName},
-				{"Sequence", sequenceName},
-				{"ID", String.valueOf(sequenceID)},
-				{"Start Value", start},
-				{"Increment", step},
-				{"Max Value", max},
-				{"Min Value", min},
-				{"Cycle", isCycle},
-				{"Cache", inCache},
-				{"Order", isOrder}
-		};
-		ReadOnlyTableModel model = new ReadOnlyTableModel();
-		model.setDataVector(tableData, Constant.BLANK_COLUMN_IDENTIFIER2);
-		JTable table = new JTable(model);
-		table.setBackground(SystemColor.control);
-		pane.add(new JScrollPane(table), BorderLayout.CENTER);
-		return pane;
+		return new ViewAuditRecordsPanel(jmDb, catalogName, schemaName, sequenceName, "");
 	}
 }

@@ -25,6 +25,7 @@ public class Sequences extends SimpleNode {
 		this.schemaName = schemaName;
 		this.schemaID = schemaID;
 		subNodes = new ArrayList();
+		actionFactory = new PasswordManagementActions(this);
 	}
 
 	protected ArrayList getSubNodes() throws SQLException {

@@ -199,9 +199,8 @@ public class ViewAuditRecordsPanel extends JPanel implements ActionListener {
 
   //查看审计信息
   public void showTableData(){
-    String ip = ipTextField.getText();
-    // A blank field skips validation, and the untrimmed text is passed to the query as the IP
-    // filter.
+    String ip = ipTextField.getText().trim();
+    // A blank field skips validation and sets no IP filter.
     if(ip != null && !ip.trim().equals("")){
       ip = ip.trim();
       boolean b = Pattern.matches("[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}", ip);
@@ -297,7 +296,7 @@ public class ViewAuditRecordsPanel extends JPanel implements ActionListener {
       for(int j = 0; j < temp.size(); j++) {
         // Each value is followed by three spaces, including the last, and each row ends with a
         // newline. Two columns "a" and "b" give "a   b   \n".
-        auditRecords.append(temp.get(j).toString());
+        auditRecords.append(String.valueOf(temp.get(j)));
         auditRecords.append(columnSep);
       }
       auditRecords.append("\n");
@@ -385,7 +384,7 @@ public class ViewAuditRecordsPanel extends JPanel implements ActionListener {
             // three spaces.
             out.write("Records Number" + (i + 1) + ":");
             for(int j = 0; j < temp.size(); j++){
-              out.write(temp.get(j).toString() + columnSep);
+              out.write(String.valueOf(temp.get(j)) + columnSep);
             }
             out.write("\n");
           }
