@@ -62,6 +62,16 @@ public class BaseDialog extends JDialog
     }
 
     /**
+     * Fills the area above the button bar with the panel and packs the dialog.
+     */
+    void setPanel(JPanel panel)
+    {
+        getContentPane().setLayout(new BorderLayout());
+        getContentPane().add(panel, BorderLayout.CENTER);
+        pack();
+    }
+
+    /**
      * Puts the button in the button bar, after those added before.
      */
     public void addButton(JButton button)

@@ -4,7 +4,6 @@ import com.dm.JmDatabase;
 import com.dm.jauditor.panel.CancelAuditPanel;
 import com.dm.jauditor.util.DBUtil;
 
-import java.awt.BorderLayout;
 import java.awt.Frame;
 import java.sql.SQLException;
 import java.util.Vector;
@@ -34,8 +33,6 @@ public class CancelDatabaseAuditDialog extends BaseDialog
         panel = new CancelAuditPanel(this, dataVector, new String[] {
             "message.audit.column.databaseName", "message.audit.column.auditType",
             "message.audit.column.userName", "message.audit.column.auditCondition" });
-        getContentPane().setLayout(new BorderLayout());
-        getContentPane().add(panel, BorderLayout.CENTER);
-        pack();
+        setPanel(panel);
     }
 }

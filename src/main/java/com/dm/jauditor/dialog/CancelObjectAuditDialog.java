@@ -4,7 +4,6 @@ import com.dm.JmDatabase;
 import com.dm.jauditor.panel.CancelAuditPanel;
 import com.dm.jauditor.util.DBUtil;
 
-import java.awt.BorderLayout;
 import java.awt.Frame;
 import java.sql.SQLException;
 import java.util.Vector;
@@ -35,8 +34,6 @@ public class CancelObjectAuditDialog extends BaseDialog
             "message.audit.column.databaseName", "message.audit.column.auditSchema",
             "message.audit.column.auditObject", "message.audit.column.auditType",
             "message.audit.column.userName", "message.audit.column.auditCondition" });
-        getContentPane().setLayout(new BorderLayout());
-        getContentPane().add(panel, BorderLayout.CENTER);
-        pack();
+        setPanel(panel);
     }
 }

@@ -3,7 +3,6 @@ package com.dm.jauditor.dialog;
 import com.dm.JmDatabase;
 import com.dm.jauditor.panel.CreateDatabaseAuditPanel;
 
-import java.awt.BorderLayout;
 import java.awt.Frame;
 
 /**
@@ -20,8 +19,6 @@ public class CreateDatabaseAuditDialog extends BaseDialog
     {
         super(owner, title, true);
         panel = new CreateDatabaseAuditPanel(this, jmDb, databaseName, userName);
-        getContentPane().setLayout(new BorderLayout());
-        getContentPane().add(panel, BorderLayout.CENTER);
-        pack();
+        setPanel(panel);
     }
 }

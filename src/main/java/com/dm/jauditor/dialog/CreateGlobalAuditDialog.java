@@ -3,7 +3,6 @@ package com.dm.jauditor.dialog;
 import com.dm.JmDatabase;
 import com.dm.jauditor.panel.CreateGlobalAuditPanel;
 
-import java.awt.BorderLayout;
 import java.awt.Frame;
 
 /**
@@ -17,8 +16,6 @@ public class CreateGlobalAuditDialog extends BaseDialog
     {
         super(owner, title, true);
         panel = new CreateGlobalAuditPanel(this, jmDb, databaseName, userName);
-        getContentPane().setLayout(new BorderLayout());
-        getContentPane().add(panel, BorderLayout.CENTER);
-        pack();
+        setPanel(panel);
     }
 }

@@ -3,7 +3,6 @@ package com.dm.jauditor.dialog;
 import com.dm.JmDatabase;
 import com.dm.jauditor.panel.CreateProcAuditPanel;
 
-import java.awt.BorderLayout;
 import java.awt.Frame;
 
 /**
@@ -20,8 +19,6 @@ public class CreateProcAuditDialog extends BaseDialog
     {
         super(owner, title, true);
         panel = new CreateProcAuditPanel(this, jmDb, schemaName, procName, type);
-        getContentPane().setLayout(new BorderLayout());
-        getContentPane().add(panel, BorderLayout.CENTER);
-        pack();
+        setPanel(panel);
     }
 }

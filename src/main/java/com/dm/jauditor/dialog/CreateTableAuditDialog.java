@@ -3,7 +3,6 @@ package com.dm.jauditor.dialog;
 import com.dm.JmDatabase;
 import com.dm.jauditor.panel.CreateTableAuditPanel;
 
-import java.awt.BorderLayout;
 import java.awt.Frame;
 
 /**
@@ -20,8 +19,6 @@ public class CreateTableAuditDialog extends BaseDialog
     {
         super(owner, title, true);
         panel = new CreateTableAuditPanel(this, jmDb, schemaName, objectName, objectType);
-        getContentPane().setLayout(new BorderLayout());
-        getContentPane().add(panel, BorderLayout.CENTER);
-        pack();
+        setPanel(panel);
     }
 }

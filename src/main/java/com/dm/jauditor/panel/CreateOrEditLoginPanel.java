@@ -1,34 +1,24 @@
 package com.dm.jauditor.panel;
 
 import com.dm.JmDatabase;
-import com.dm.jauditor.Constant;
 import com.dm.jauditor.MainFrame;
 import com.dm.jauditor.dialog.CreateOrEditLoginDialog;
 import com.dm.jauditor.object.Login;
 import com.dm.jauditor.object.SimpleNode;
-import com.dm.jauditor.text.JAuditorTextPane;
 import com.dm.jauditor.util.StringUtil;
 
-import java.awt.BorderLayout;
-import java.awt.Dimension;
-import java.awt.FlowLayout;
 import java.awt.GridLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.ResourceBundle;
 
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
-import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
@@ -38,9 +28,7 @@ import javax.swing.event.CaretListener;
  * database, role and the resource limits, with a preview of the CREATE LOGIN or ALTER LOGIN
  * statement. In edit mode only what differs from the stored row goes into the statement.
  */
-public class CreateOrEditLoginPanel extends JPanel {
-    private static final int CREATE_ACTION = 0;
-
+public class CreateOrEditLoginPanel extends SqlFormPanel {
     private static final String[] LIMIT_NAMES = { "SESSION_PER_USER",
             "CONNECT_IDLE_TIME", "FAILED_LOGIN_ATTEMPS", "PASSWORD_LIFE_TIME",
             "PASSWORD_REUSE_TIME", "PASSWORD_REUSE_MAX", "PASSWORD_LOCK_TIME",
@@ -48,14 +36,6 @@ public class CreateOrEditLoginPanel extends JPanel {
 
     private static final int[] LIMIT_MAX = { 32768, 1440, 100, 365, 365, 32768,
             1440, 30 };
-
-    private ResourceBundle res = Constant.res;
-
-    private CreateOrEditLoginDialog dlg;
-
-    private JmDatabase jmDb;
-
-    private int actionType;
 
     private boolean isLoginCreated = false;
 
@@ -78,24 +58,12 @@ public class CreateOrEditLoginPanel extends JPanel {
 
     private String[] oldLimits = new String[LIMIT_NAMES.length];
 
-    private JButton okButton = new JButton();
-
-    private JButton cancelButton = new JButton();
-
-    private JButton showOrHideButton = new JButton();
-
-    private JScrollPane scrollPane = new JScrollPane();
-
-    private JAuditorTextPane sqlEditorPane = new JAuditorTextPane();
-
     /**
      * dlg is null when the panel is a node pane; login is null when creating.
      */
     public CreateOrEditLoginPanel(CreateOrEditLoginDialog dlg, JmDatabase jmDb,
             int type, Login login) {
-        this.dlg = dlg;
-        this.jmDb = jmDb;
-        this.actionType = type;
+        super(dlg, jmDb, type);
         String[] limitTexts = new String[LIMIT_NAMES.length];
         for (int i = 0; i < LIMIT_NAMES.length; i++) {
             oldLimits[i] = "";
@@ -170,32 +138,7 @@ public class CreateOrEditLoginPanel extends JPanel {
             formPanel.add(new JLabel(LIMIT_NAMES[i]));
             formPanel.add(limitPanels[i]);
         }
-        JPanel northPanel = new JPanel(new BorderLayout());
-        northPanel.add(formPanel, BorderLayout.NORTH);
-
-        okButton.setText(res.getString("Common.OK"));
-        cancelButton.setText(res.getString("Common.Cancel"));
-        showOrHideButton.setText(res.getString("message.show.SQL"));
-        JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttonPanel.add(okButton);
-        // Cancel only closes the dialog, so a node pane has none.
-        if (dlg != null)
-            buttonPanel.add(cancelButton);
-        buttonPanel.add(showOrHideButton);
-
-        sqlEditorPane.setEditable(false);
-        sqlEditorPane.setLineHighlightEnabled(false);
-        sqlEditorPane.setCaretVisible(false);
-        scrollPane.getViewport().add(sqlEditorPane, null);
-        scrollPane.setPreferredSize(new Dimension(0, 120));
-        scrollPane.setVisible(false);
-        JPanel southPanel = new JPanel(new BorderLayout());
-        southPanel.add(buttonPanel, BorderLayout.NORTH);
-        southPanel.add(scrollPane, BorderLayout.CENTER);
-
-        this.setLayout(new BorderLayout(5, 5));
-        this.add(northPanel, BorderLayout.CENTER);
-        this.add(southPanel, BorderLayout.SOUTH);
+        layoutForm(formPanel, 120);
 
         CaretListener caretListener = new CaretListener() {
             public void caretUpdate(CaretEvent e) {
@@ -213,21 +156,6 @@ public class CreateOrEditLoginPanel extends JPanel {
         };
         dbComboBox.addItemListener(itemListener);
         roleComboBox.addItemListener(itemListener);
-        okButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                okButton_actionPerformed(true);
-            }
-        });
-        cancelButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                dlg.dispose();
-            }
-        });
-        showOrHideButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                showOrHideSQL();
-            }
-        });
     }
 
     /**
@@ -276,16 +204,6 @@ public class CreateOrEditLoginPanel extends JPanel {
         sqlEditorPane.setText(getLoginSql());
     }
 
-    private void showOrHideSQL() {
-        scrollPane.setVisible(!scrollPane.isVisible());
-        showOrHideButton.setText(res.getString(scrollPane.isVisible() ? "message.hide.SQL"
-                : "message.show.SQL"));
-        if (dlg != null)
-            dlg.pack();
-        else
-            revalidate();
-    }
-
     /**
      * The panel needs nothing from the node or the frame; the callers pass them anyway.
      */
@@ -331,13 +249,6 @@ public class CreateOrEditLoginPanel extends JPanel {
         }
         if (dlg != null)
             dlg.dispose();
-    }
-
-    /**
-     * True only while the OK button is enabled.
-     */
-    public boolean needSave() {
-        return okButton.isEnabled();
     }
 
     public boolean isLoginCreated() {

@@ -1,33 +1,23 @@
 package com.dm.jauditor.panel;
 
 import com.dm.JmDatabase;
-import com.dm.jauditor.Constant;
 import com.dm.jauditor.MainFrame;
 import com.dm.jauditor.dialog.CreateOrEditUserDialog;
 import com.dm.jauditor.object.SimpleNode;
 import com.dm.jauditor.object.User;
 import com.dm.jauditor.object.Users;
-import com.dm.jauditor.text.JAuditorTextPane;
 
-import java.awt.BorderLayout;
-import java.awt.Dimension;
-import java.awt.FlowLayout;
 import java.awt.GridLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Properties;
-import java.util.ResourceBundle;
 import java.util.Vector;
 
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
@@ -37,17 +27,7 @@ import javax.swing.event.CaretListener;
  * which audit login an auditor user is related to. The statements come from the Users builders
  * and are shown in a preview.
  */
-public class CreateOrEditUserPanel extends JPanel {
-    private static final int CREATE_ACTION = 0;
-
-    private ResourceBundle res = Constant.res;
-
-    private CreateOrEditUserDialog dlg;
-
-    private JmDatabase jmDb;
-
-    private int actionType;
-
+public class CreateOrEditUserPanel extends SqlFormPanel {
     private Users users;
 
     private boolean isUserCreated = false;
@@ -61,25 +41,13 @@ public class CreateOrEditUserPanel extends JPanel {
 
     private JComboBox loginNameComboBox = new JComboBox();
 
-    private JButton okButton = new JButton();
-
-    private JButton cancelButton = new JButton();
-
-    private JButton showOrHideButton = new JButton();
-
-    private JScrollPane scrollPane = new JScrollPane();
-
-    private JAuditorTextPane sqlEditorPane = new JAuditorTextPane();
-
     /**
      * dlg is null when the panel is a node pane. node is the Users node when creating and the
      * User when managing.
      */
     public CreateOrEditUserPanel(CreateOrEditUserDialog dlg, SimpleNode node,
             JmDatabase jmDb, int type, MainFrame frame, boolean auditFlag) {
-        this.dlg = dlg;
-        this.jmDb = jmDb;
-        this.actionType = type;
+        super(dlg, jmDb, type);
         // The SQL builders live on Users; a managed User gets a stand-alone one.
         if (node instanceof Users)
             users = (Users) node;
@@ -114,32 +82,7 @@ public class CreateOrEditUserPanel extends JPanel {
         formPanel.add(userNameTF);
         formPanel.add(new JLabel(res.getString("message.audit.column.loginName")));
         formPanel.add(loginNameComboBox);
-        JPanel northPanel = new JPanel(new BorderLayout());
-        northPanel.add(formPanel, BorderLayout.NORTH);
-
-        okButton.setText(res.getString("Common.OK"));
-        cancelButton.setText(res.getString("Common.Cancel"));
-        showOrHideButton.setText(res.getString("message.show.SQL"));
-        JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttonPanel.add(okButton);
-        // Cancel only closes the dialog, so a node pane has none.
-        if (dlg != null)
-            buttonPanel.add(cancelButton);
-        buttonPanel.add(showOrHideButton);
-
-        sqlEditorPane.setEditable(false);
-        sqlEditorPane.setLineHighlightEnabled(false);
-        sqlEditorPane.setCaretVisible(false);
-        scrollPane.getViewport().add(sqlEditorPane, null);
-        scrollPane.setPreferredSize(new Dimension(0, 100));
-        scrollPane.setVisible(false);
-        JPanel southPanel = new JPanel(new BorderLayout());
-        southPanel.add(buttonPanel, BorderLayout.NORTH);
-        southPanel.add(scrollPane, BorderLayout.CENTER);
-
-        this.setLayout(new BorderLayout(5, 5));
-        this.add(northPanel, BorderLayout.CENTER);
-        this.add(southPanel, BorderLayout.SOUTH);
+        layoutForm(formPanel, 100);
 
         userNameTF.addCaretListener(new CaretListener() {
             public void caretUpdate(CaretEvent e) {
@@ -147,21 +90,6 @@ public class CreateOrEditUserPanel extends JPanel {
             }
         });
         loginNameComboBox.addItemListener(new CreateOrEditUserPanel_loginNameComboBox_itemAdapter(this));
-        okButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                okButton_actionPerformed(true);
-            }
-        });
-        cancelButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                dlg.dispose();
-            }
-        });
-        showOrHideButton.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                showOrHideSQL();
-            }
-        });
     }
 
     private String getLoginName() {
@@ -216,16 +144,6 @@ public class CreateOrEditUserPanel extends JPanel {
         }
     }
 
-    private void showOrHideSQL() {
-        scrollPane.setVisible(!scrollPane.isVisible());
-        showOrHideButton.setText(res.getString(scrollPane.isVisible() ? "message.hide.SQL"
-                : "message.show.SQL"));
-        if (dlg != null)
-            dlg.pack();
-        else
-            revalidate();
-    }
-
     /**
      * Runs the statements; on success a create is recorded, a managed login becomes the stored
      * one, and the dialog (if any) closes.
@@ -254,13 +172,6 @@ public class CreateOrEditUserPanel extends JPanel {
         }
         if (dlg != null)
             dlg.dispose();
-    }
-
-    /**
-     * True only while the OK button is enabled.
-     */
-    public boolean needSave() {
-        return okButton.isEnabled();
     }
 
     public boolean isUserCreated() {
