@@ -76,47 +76,48 @@ public class AnalysisRules extends SimpleNode
     }
 
     /**
-     * Builds the INSERT of a new rule (oldName null) or the UPDATE of the rule named oldName. Text
-     * becomes a '...' literal, numbers stay numbers and empty values become NULL. A start/end
-     * range leaves INTERVAL NULL (the count query); a span leaves TIME_BEGIN/TIME_END NULL. The
-     * server numbers the new rule's ID.
+     * Builds the INSERT of a new rule (oldName null) or the UPDATE of the rule named oldName, with
+     * a parameter for each value of getRuleValues. The server numbers the new rule's ID.
      */
     static String getRuleSQL(Properties prop, String oldName)
     {
-        boolean range = Boolean.valueOf(prop.getProperty("intervalType")).booleanValue();
         String[] columns = {"NAME", "IP_FLAG", "LOGIN_FLAG", "RULE_TYPE", "OPERATION", "DESCRIBE", "INTERVAL_TYPE",
                 "\"INTERVAL\"", "TIME_BEGIN", "TIME_END", "OCCUR_TIMES", "SUCC_FLAG"};
-        String[] values = {literal(prop.getProperty("ruleName")), flag(prop.getProperty("ipFlag")),
-                flag(prop.getProperty("loginFlag")), number(prop.getProperty("ruleType")),
-                literal(prop.getProperty("operation")), literal(prop.getProperty("description")),
-                flag(prop.getProperty("intervalType")), range ? "NULL" : number(prop.getProperty("interval")),
-                range ? literal(prop.getProperty("startTime")) : "NULL", range ? literal(prop.getProperty("endTime")) : "NULL",
-                number(prop.getProperty("occuTimes")), number(prop.getProperty("operSuccess"))};
         StringBuffer names = new StringBuffer();
         StringBuffer inserts = new StringBuffer();
         StringBuffer updates = new StringBuffer();
         for(int i = 0; i < columns.length; i++)
         {
             names.append(i == 0 ? "" : ", ").append(columns[i]);
-            inserts.append(i == 0 ? "" : ", ").append(values[i]);
-            updates.append(i == 0 ? "" : ", ").append(columns[i]).append(" = ").append(values[i]);
+            inserts.append(i == 0 ? "?" : ", ?");
+            updates.append(i == 0 ? "" : ", ").append(columns[i]).append(" = ?");
         }
         if(oldName == null)
             return new StringBuffer("INSERT INTO SYSTEM.SYSAUDITOR.SYSAUDITRULES (").append(names).append(") VALUES (").append(inserts).append(")").toString();
-        return new StringBuffer("UPDATE SYSTEM.SYSAUDITOR.SYSAUDITRULES SET ").append(updates).append(" WHERE NAME = ").append(literal(oldName)).toString();
+        return new StringBuffer("UPDATE SYSTEM.SYSAUDITOR.SYSAUDITRULES SET ").append(updates).append(" WHERE NAME = ?").toString();
     }
 
-    private static String literal(String value)
+    /**
+     * The parameter values of getRuleSQL in order (the old name last for an UPDATE); empty values
+     * are NULL. A start/end range leaves INTERVAL NULL (the count query); a span leaves
+     * TIME_BEGIN/TIME_END NULL.
+     */
+    public static String[] getRuleValues(Properties prop, String oldName)
     {
-        return value == null || value.equals("") ? "NULL" : "'" + value.replace("'", "''") + "'";
+        boolean range = Boolean.valueOf(prop.getProperty("intervalType")).booleanValue();
+        String[] values = {value(prop.getProperty("ruleName")), flag(prop.getProperty("ipFlag")),
+                flag(prop.getProperty("loginFlag")), value(prop.getProperty("ruleType")),
+                value(prop.getProperty("operation")), value(prop.getProperty("description")),
+                flag(prop.getProperty("intervalType")), range ? null : value(prop.getProperty("interval")),
+                range ? value(prop.getProperty("startTime")) : null, range ? value(prop.getProperty("endTime")) : null,
+                value(prop.getProperty("occuTimes")), value(prop.getProperty("operSuccess")), oldName};
+        return oldName == null ? java.util.Arrays.copyOf(values, 12) : values;
     }
 
-    // Digits stay a number; other text goes as a literal, which the server then rejects.
-    private static String number(String value)
+    private static String value(String value)
     {
-        return value == null || !value.trim().matches("-?\\d+") ? literal(value) : value.trim();
+        return value == null || value.trim().equals("") ? null : value.trim();
     }
-
     private static String flag(String value)
     {
         return Boolean.valueOf(value).booleanValue() ? "1" : "0";

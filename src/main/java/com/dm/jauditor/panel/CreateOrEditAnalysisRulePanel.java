@@ -18,6 +18,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Objects;
@@ -811,15 +812,20 @@ public class CreateOrEditAnalysisRulePanel extends JPanel {
     }// componentInit()
 
     /**
-     * Runs the rule's INSERT (create) or UPDATE (edit) shown in the SQL pane; a failure is shown
+     * Runs the rule's INSERT (create) or UPDATE (edit) shown in the SQL pane with the rule's values
+     * as its parameters; a failure is shown
      * and the form stays. Then the current values become the new "old" baseline, the rule is
      * marked created, OK is disabled so needSave returns false until OK is enabled again, and the
      * dialog, if any, closes.
      */
     public void okButton_actionPerformed(boolean needRefresh) {
         setSqlEditorPaneText();
-        try {
-            jmDb.executeUpdate(sqlEditorPane.getText());
+        String[] values = AnalysisRules.getRuleValues(prop,
+                actionType == CREATE_ACTION ? null : prop.getProperty("oldrulename"));
+        try (PreparedStatement ps = jmDb.getJdbcConnection().prepareStatement(sqlEditorPane.getText())) {
+            for (int i = 0; i < values.length; i++)
+                ps.setString(i + 1, values[i]);
+            ps.executeUpdate();
         } catch (SQLException e) {
             JOptionPane.showMessageDialog(this, e.getMessage(), "JAuditor", JOptionPane.ERROR_MESSAGE);
             return;
