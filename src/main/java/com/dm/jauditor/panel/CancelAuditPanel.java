@@ -59,20 +59,7 @@ public class CancelAuditPanel extends JPanel implements ActionListener {
         tableModel.setDataVector(dataVector, columnIdentifiers);
         auditTable = new JTable(tableModel);
 
-        helpButton.setText(res.getString("Common.help"));
-        HelpConstant.showHelpOnButton(helpButton, "SET_AUDIT_HELP");
-        okButton.setText(res.getString("Common.OK"));
-        cancelButton.setText(res.getString("Common.Cancel"));
-        okButton.addActionListener(this);
-        cancelButton.addActionListener(this);
-        JPanel helpPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
-        helpPanel.add(helpButton);
-        JPanel normalPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        normalPanel.add(okButton);
-        normalPanel.add(cancelButton);
-        JPanel buttonPanel = new JPanel(new BorderLayout());
-        buttonPanel.add(helpPanel, BorderLayout.WEST);
-        buttonPanel.add(normalPanel, BorderLayout.CENTER);
+        JPanel buttonPanel = buttonBar(helpButton, okButton, cancelButton, this);
 
         this.setLayout(new BorderLayout(0, 5));
         this.setPreferredSize(new Dimension(600, 400));
@@ -109,5 +96,27 @@ public class CancelAuditPanel extends JPanel implements ActionListener {
             }
         }
         return selected;
+    }
+
+    /**
+     * The audit panels' button bar: Help on the left, OK and Cancel on the right.
+     */
+    static JPanel buttonBar(JButton helpButton, JButton okButton, JButton cancelButton, ActionListener listener) {
+        ResourceBundle res = Constant.res;
+        helpButton.setText(res.getString("Common.help"));
+        HelpConstant.showHelpOnButton(helpButton, "SET_AUDIT_HELP");
+        okButton.setText(res.getString("Common.OK"));
+        cancelButton.setText(res.getString("Common.Cancel"));
+        okButton.addActionListener(listener);
+        cancelButton.addActionListener(listener);
+        JPanel helpPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        helpPanel.add(helpButton);
+        JPanel normalPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        normalPanel.add(okButton);
+        normalPanel.add(cancelButton);
+        JPanel buttonPanel = new JPanel(new BorderLayout());
+        buttonPanel.add(helpPanel, BorderLayout.WEST);
+        buttonPanel.add(normalPanel, BorderLayout.CENTER);
+        return buttonPanel;
     }
 }

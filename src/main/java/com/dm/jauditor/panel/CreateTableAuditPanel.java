@@ -114,20 +114,7 @@ public class CreateTableAuditPanel extends JPanel implements ActionListener {
         JTabbedPane jTabbedPane = new JTabbedPane();
         jTabbedPane.add(generalPanel, res.getString("Common.general"));
 
-        helpButton.setText(res.getString("Common.help"));
-        HelpConstant.showHelpOnButton(helpButton, "SET_AUDIT_HELP");
-        okButton.setText(res.getString("Common.OK"));
-        cancelButton.setText(res.getString("Common.Cancel"));
-        okButton.addActionListener(this);
-        cancelButton.addActionListener(this);
-        JPanel helpPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
-        helpPanel.add(helpButton);
-        JPanel normalPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        normalPanel.add(okButton);
-        normalPanel.add(cancelButton);
-        JPanel buttonPanel = new JPanel(new BorderLayout());
-        buttonPanel.add(helpPanel, BorderLayout.WEST);
-        buttonPanel.add(normalPanel, BorderLayout.CENTER);
+        JPanel buttonPanel = CancelAuditPanel.buttonBar(helpButton, okButton, cancelButton, this);
 
         this.add(jTabbedPane, BorderLayout.CENTER);
         this.add(buttonPanel, BorderLayout.SOUTH);
