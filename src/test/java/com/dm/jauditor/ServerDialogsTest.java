@@ -136,11 +136,13 @@ class ServerDialogsTest extends StandInServerTest {
         MainTree tree = frame().getMainTree();
         TreePath path = tree.getSelectionPath();
         assertTrue(tree.isExpanded(path) && frame().getCurrentJmDb().isConnected());
+        assertEquals(8, find(pane(), JTable.class, null).getRowCount());
 
         ServerUrlActions serverActions = actions((DefaultMutableTreeNode) path.getLastPathComponent());
         edt(serverActions::disconnectSite);
         assertFalse(tree.isExpanded(path));
         assertNull(frame().getCurrentJmDb());
+        assertEquals(0, find(pane(), JTable.class, null).getRowCount());
 
         seen = answering(() -> open("AskGroup", "Ask"), fill(ConnectDialog.class, d -> { }, Constant.res.getString("Common.Cancel")));
         assertEquals(Arrays.asList(title), seen);

@@ -1,6 +1,7 @@
 package com.dm.jauditor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dm.jauditor.action.BasicAction;
@@ -12,6 +13,7 @@ import com.dm.jauditor.tree.MainTree;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -102,8 +104,10 @@ class TreeNodesTest extends StandInServerTest {
 
         JButton enable = (JButton) TreeNodeButtonHash.get(BasicAction.ENABLE_LOGIN_ACTION);
         assertTrue(enable.isVisible());
+        assertEquals("The login is disabled", assertThrows(SQLException.class, () -> connect("AUD3", "AUD3")).getMessage());
         assertEquals(Arrays.asList(), answering(() -> SwingUtilities.invokeAndWait(enable::doClick)));
         assertEquals(Arrays.asList(), children(open(disabled)));
+        connect("AUD3", "AUD3").disconnect();
     }
 
     @Test

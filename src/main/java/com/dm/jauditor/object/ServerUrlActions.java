@@ -351,6 +351,7 @@ public class ServerUrlActions extends ActionFactory {
         }
         // Sets CurrentJmDb as null, disables the event about disconnection. 
         BasicAction.mainFrame.setCurrentJmDb(null);
+        BasicAction.mainFrame.getMainTabbedPane().showNodePane(node);
         // Shows the buttons when closing occurs.
         BasicAction.mainFrame.showButtonsOfCurrentObj();
         // Sets the status bar.

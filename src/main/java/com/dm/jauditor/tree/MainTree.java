@@ -225,6 +225,8 @@ public class MainTree extends JTree implements TreeWillExpandListener, CellEdito
 			}
 			parent.setCurrentJmDb(jmDb);
 			parent.setAuditState(parent.getAuditFlag());
+			// The server's pane was built while it was closed, so it is shown again below.
+			lastTreePath = null;
 		} catch (SQLException ex) {
 			setCursor(Constant.OLD_CURSOR);
 

@@ -42,11 +42,15 @@ public class DmDriver implements Driver {
 			throw new SQLException("Cannot connect to the DM server at " + hostPort, e);
 		}
 		String password = info.getProperty("password");
-		try (PreparedStatement ps = conn.prepareStatement("SELECT PASSWORD FROM SYSTEM.SYSDBA.SYSLOGINS WHERE NAME = ?")) {
+		try (PreparedStatement ps = conn.prepareStatement("SELECT PASSWORD, DISABLED FROM SYSTEM.SYSDBA.SYSLOGINS WHERE NAME = ?")) {
 			ps.setString(1, info.getProperty("user"));
 			ResultSet rs = ps.executeQuery();
 			if (rs.next() && password != null && password.equals(rs.getString(1))) {
-				return conn;
+				if (rs.getInt(2) != 1) {
+					return conn;
+				}
+				conn.close();
+				throw new SQLException("The login is disabled");
 			}
 		}
 		conn.close();
