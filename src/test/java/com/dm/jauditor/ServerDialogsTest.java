@@ -30,6 +30,7 @@ class ServerDialogsTest extends StandInServerTest {
                 Field f = dlg.getClass().getDeclaredField(fieldsAndTexts[i]);
                 f.setAccessible(true);
                 ((JTextComponent) f.get(dlg)).setText(fieldsAndTexts[i + 1]);
+                assertTrue(SwingUtilities.isDescendingFrom((JTextComponent) f.get(dlg), (java.awt.Component) dlg), fieldsAndTexts[i]);
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
@@ -97,6 +98,27 @@ class ServerDialogsTest extends StandInServerTest {
             assertEquals(Arrays.asList(Constant.res.getString(c[4])), answering(() -> edt(find(dlg[0], AbstractButton.class, OK)::doClick)));
         }
         assertEquals(Arrays.asList("Taken"), Configuration.getServers("CheckGroup"));
+    }
+
+    @Test
+    void addServerTakesTheDatabaseAndForTypeOtherTheDriver() throws Exception {
+        Configuration.addGroup("TypeGroup");
+        MainFrame frame = frame();
+        ConfigureServerDialog[] dlg = new ConfigureServerDialog[2];
+        edt(() -> { dlg[0] = new ConfigureServerDialog(frame, "", true); dlg[1] = new ConfigureServerDialog(frame, "", true); });
+        dlg[0].setParameter(0, "TypeGroup", null);
+        dlg[1].setParameter(0, "TypeGroup", null);
+        edt(() -> find(dlg[0], JCheckBox.class, Constant.res.getString("label.database.name")).doClick());
+        edt(() -> find(dlg[1], JList.class, null).setSelectedIndex(7));
+        type(dlg[0], "nameTF", "Db", "usernameTF", "SYSAUDITOR", "passwordField", "SYSAUDITOR", "databaseTF", "SYSTEM");
+        type(dlg[1], "nameTF", "Other", "usernameTF", "SYSAUDITOR", "passwordField", "SYSAUDITOR",
+                "hostTF", Constant.DM_URL_PREFIX + "localhost:" + port, "driverTF", Constant.DM_JDBC_DRIVER);
+        for (ConfigureServerDialog d : dlg) {
+            edt(find(d, AbstractButton.class, OK)::doClick);
+        }
+        SQLDialect other = Configuration.getSQLDialect("TypeGroup", "Other");
+        assertEquals(Arrays.asList("SYSTEM", 7, Constant.DM_JDBC_DRIVER), Arrays.asList(
+                Configuration.getSQLDialect("TypeGroup", "Db").getDatabase(), other.getDBMSType(), other.getJdbcdriver()));
     }
 
     @Test

@@ -85,6 +85,7 @@ public class ConfigureServerDialog extends BaseDialog
 
     private JTabbedPane mainTabbedPane = new JTabbedPane();
     private JPanel mainPanel = new JPanel();
+    private JPanel dbmsPanel = new JPanel();
     private JScrollPane dbmsScrollPane = new JScrollPane();
     private JLabel nameLabel = new JLabel();
     private JLabel hostLabel = new JLabel();
@@ -134,7 +135,7 @@ public class ConfigureServerDialog extends BaseDialog
         this.setResizable(false);
 
         JPanel panel = (JPanel) getContentPane();
-        panel.setPreferredSize(new Dimension(380, 390));
+        panel.setPreferredSize(new Dimension(380, 420));
 
         panel.setLayout(new BorderLayout());
         panel.add(nPanel, BorderLayout.NORTH);
@@ -151,13 +152,15 @@ public class ConfigureServerDialog extends BaseDialog
         this.needPasswordCB.setText(res.getString("label.put.always"));
         this.hostLabel.setText(res.getString("label.host.name"));
         this.portLabel.setText(res.getString("label.port.num"));
+        databaseCheckBox.setText(res.getString("label.database.name"));
+        driverLabel.setText("Driver:");
 
         dbmsLabel.setBounds(new Rectangle(30, 15, 90, 18));
         dbmsScrollPane.setBounds(new Rectangle(30, 35, 150, 170));
         this.nameLabel.setBounds(new Rectangle(25, 17, 80, 18));
         nameTF.setBounds(new Rectangle(95, 15, 230, 22));
         loginPanel.setBounds(new Rectangle(10, 50, 330, 155));
-        connectPanel.setBounds(new Rectangle(10, 225, 330, 100));
+        connectPanel.setBounds(new Rectangle(10, 225, 330, 130));
         needPasswordCB.setBounds(new Rectangle(15, 125, 200, 22));
 
         this.loginPanel.setBorder(loginBorder);
@@ -167,8 +170,12 @@ public class ConfigureServerDialog extends BaseDialog
         loginPanel.setLayout(null);
         connectPanel.setLayout(null);
         mainPanel.setLayout(null);
+        dbmsPanel.setLayout(null);
 
         mainTabbedPane.add(mainPanel, res.getString("label.configure.info"));
+        mainTabbedPane.add(dbmsPanel, res.getString("label.database.type"));
+        dbmsPanel.add(dbmsLabel, null);
+        dbmsPanel.add(dbmsScrollPane, null);
         mainPanel.setBorder(this.border1);
         dbmsScrollPane.getViewport().add(dbmsList, null);
         mainPanel.add(this.nameLabel, null);
@@ -190,11 +197,22 @@ public class ConfigureServerDialog extends BaseDialog
         connectPanel.add(this.hostTF, null);
         connectPanel.add(this.portLabel, null);
         connectPanel.add(this.portTF, null);
+        connectPanel.add(this.driverLabel, null);
+        connectPanel.add(this.driverTF, null);
+        connectPanel.add(this.databaseLabel, null);
+        connectPanel.add(this.databaseCheckBox, null);
+        connectPanel.add(this.databaseTF, null);
 
         hostLabel.setBounds(new Rectangle(15, 25, 75, 18));
         hostTF.setBounds(new Rectangle(110, 25, 215, 22));
         portLabel.setBounds(new Rectangle(15, 60, 75, 18));
         portTF.setBounds(new Rectangle(110, 60, 215, 22));
+        // The driver row takes the place of the port row, which changeView hides for it.
+        driverLabel.setBounds(new Rectangle(15, 60, 75, 18));
+        driverTF.setBounds(new Rectangle(110, 60, 215, 22));
+        databaseLabel.setBounds(new Rectangle(15, 95, 75, 18));
+        databaseCheckBox.setBounds(new Rectangle(11, 93, 99, 22));
+        databaseTF.setBounds(new Rectangle(110, 95, 215, 22));
 
         okButton.addActionListener(new ActionListener()
         {
