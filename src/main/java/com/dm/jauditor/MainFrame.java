@@ -260,7 +260,7 @@ public class MainFrame extends JFrame
      */
     public boolean getAuditFlag() 
     {
-        // Returns true only when get_audit() yields the byte 0. It returns false on a null result
+        // Returns true only when get_audit() yields a nonzero byte. It returns false on a null result
         // set or after showing an SQLException, and currentJmDb must be set.
         ResultSet rs;
         boolean audit_flag = false;
@@ -273,8 +273,9 @@ public class MainFrame extends JFrame
             }
             rs.next();
             byte auditOn = rs.getByte(1);
+            rs.close();
 
-            if (auditOn == 0)
+            if (auditOn != 0)
             {
                 audit_flag = true;
             }

@@ -95,10 +95,10 @@ class JoinsAndSlipsTest extends StandInServerTest {
             seen.add(rs.getInt(1));
             seen.add(item.isSelected());
         }
-        assertEquals(List.of(1, false, 0, true), seen);
+        assertEquals(List.of(1, true, 0, false), seen);
         jmDb.executeQuery("SELECT SET_AUDIT(1)");
         open("Joins", "Srv");
-        assertFalse(item.isSelected());
+        assertTrue(item.isSelected());
     }
 
     @Test

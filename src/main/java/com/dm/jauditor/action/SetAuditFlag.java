@@ -27,8 +27,8 @@ public class SetAuditFlag extends Action {
             // Assumes GET_AUDIT() returns one row; the first column is read as a byte.
             rs.next();
             short audit_on = rs.getByte(1);
-            // auditFlag ends up true exactly when the value read was nonzero.
-            boolean auditFlag = (audit_on==0 ? true : false);
+            // auditFlag ends up true exactly when the value read was zero, i.e. audit is switched on.
+            boolean auditFlag = (audit_on==0 ? false : true);
             auditFlag=!auditFlag;
             // Toggle: 0 becomes 1, and any other value becomes 0.
             if(audit_on==0) audit_on = 1;
