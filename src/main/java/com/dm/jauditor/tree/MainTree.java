@@ -180,10 +180,11 @@ public class MainTree extends JTree implements TreeWillExpandListener, CellEdito
 			throws ExpandVetoException {
 		// Loading children may contact a database, so the wait cursor is shown for the whole call.
 		setCursor(Constant.WAIT_CURSOR);
-
-		processTreeWillExpand(e);
-		
-		setCursor(Constant.OLD_CURSOR);
+		try {
+			processTreeWillExpand(e);
+		} finally {
+			setCursor(Constant.OLD_CURSOR);
+		}
 	}
 
 	@SuppressWarnings( { "unused", "unchecked" })
@@ -200,6 +201,7 @@ public class MainTree extends JTree implements TreeWillExpandListener, CellEdito
 						.getString("message.login.notAuditUser"),
 						"JAuditor", JOptionPane.WARNING_MESSAGE);
 
+				jmDb.disconnect();
 				// The veto leaves the node collapsed and its children as they were.
 				throw new ExpandVetoException(e);
 			}

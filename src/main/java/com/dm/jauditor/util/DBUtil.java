@@ -482,6 +482,7 @@ public class DBUtil {
 
 				parent.addChild(new Login(jmDb, parent, loginName, id, authentType, "SYSTEM", true));
 			}
+			rs1.close();
 
 		} catch (SQLException ex) {
 		}
@@ -603,6 +604,7 @@ public class DBUtil {
 			SystemPrivilege priv = new SystemPrivilege(jmDb, privName, dbName);
 			parent.addChild(priv);
 		}
+		rs.close();
 	}
 
 	public static void getSequences(JmDatabase jmDb, String catalogName, String schemaName, int schemaID, SimpleNode parent) throws SQLException {
@@ -720,6 +722,7 @@ public class DBUtil {
 		while (rs.next()) {
 			dbID = rs.getInt(1);
 		}
+		rs.close();
 
 		String sql = new StringBuffer().append("SYSTEM.SYSDBA.SP_FILEGROUPS(").append(dbID).append(")").toString();
 
@@ -733,6 +736,7 @@ public class DBUtil {
 			oneFile[1] = rs.getString(2);
 			allFiles.add(oneFile);
 		}
+		rs.close();
 
 		return allFiles;
 	}
@@ -781,6 +785,10 @@ public class DBUtil {
 			out.flush();
 		} catch (IOException e5) {
 			System.out.println("IOException on messenging to agentserver!");
+			try {
+				socket.close();
+			} catch (IOException e7) {
+			}
 			return FAIL_STOP_INVALID_ETC;
 		}
 		if (waitEchoValue == false) {
@@ -811,6 +819,10 @@ public class DBUtil {
 		} catch (IOException e6) {
 
 			System.out.println("IOException on accepting messenge from agentserver!");
+			try {
+				socket.close();
+			} catch (IOException e7) {
+			}
 			return EXCEPTION_ERROR_ETC;
 		}
 		try {
