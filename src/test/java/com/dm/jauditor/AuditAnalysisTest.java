@@ -272,4 +272,25 @@ class AuditAnalysisTest extends StandInServerTest {
         assertTrue(saved.contains("rule_name: ANA_CONNECTS\nip: 10.0.0.1\nlogin: \noccur_times: 3\n"), saved);
         assertTrue(saved.contains("rule_name: ANA_DROPS\nip: \nlogin: EVE\n"), saved);
     }
+
+    @Test
+    void selectAllLeavesTicksOnRolloverAndFailuresAreShown() throws Exception {
+        // A span rule saved with its span left empty: no interval and no time bounds.
+        h2(RULE + "('ANA_NO_TIMES', 1, 0, 0, 'CONNECT', NULL, 0, NULL, NULL, NULL, 2, 3)");
+        open(RULES[0], RULES[1], RULES[2], Constant.res.getString("string.audit.analysisresult"));
+        Container pane = pane();
+        JTable rules = all(pane, JTable.class).get(0);
+        int row = column(rules, 0).indexOf("ANA_NO_TIMES");
+        edt(() -> {
+            rules.setValueAt(Boolean.TRUE, row, rules.getColumnCount() - 1);
+            find(pane, javax.swing.JCheckBox.class, null).getModel().setRollover(true);
+        });
+        assertEquals(Boolean.TRUE, rules.getValueAt(row, rules.getColumnCount() - 1));
+        assertEquals(1, answering(() -> edt(() -> click(pane, "string.audit.beginAnalysis"))).size());
+        assertEquals(java.awt.Cursor.DEFAULT_CURSOR, pane.getCursor().getType());
+
+        com.dm.JmDatabase closed = connect("SYSAUDITOR", "SYSAUDITOR");
+        closed.disconnect();
+        assertEquals(1, answering(() -> edt(() -> new com.dm.jauditor.panel.ViewAnalysisResultsPanel(closed))).size());
+    }
 }

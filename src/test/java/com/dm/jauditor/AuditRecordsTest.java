@@ -157,4 +157,39 @@ class AuditRecordsTest extends StandInServerTest {
         assertTrue(saved.contains("Records Number1:") && saved.contains("Records Number2:"), saved);
         assertTrue(saved.contains("10.0.0.2   SYSTEM   SYSDBA   T1   UPDATE"), saved);
     }
+
+    @Test
+    void copyAfterSortingTakesTheRowShownAndAFailedSaveIsReported() throws Exception {
+        open(path(res("string.schema.text"), "SYSDBA", res("message.table.text"), "T1"));
+        view("");
+        JTable table = find(pane(), JTable.class, null);
+        java.awt.Rectangle operation = table.getTableHeader().getHeaderRect(5);
+        KeyEvent ctrlC = new KeyEvent(table, KeyEvent.KEY_PRESSED, 0, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_C, 'c');
+        SwingUtilities.invokeAndWait(() -> {
+            for (int i = 0; i < 2; i++) { // by operation, descending
+                table.getTableHeader().dispatchEvent(new java.awt.event.MouseEvent(table.getTableHeader(),
+                        java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, operation.x + 1, operation.y + 1, 1, false));
+            }
+            table.setRowSelectionInterval(0, 0);
+            for (KeyListener l : table.getKeyListeners()) {
+                l.keyPressed(ctrlC);
+            }
+        });
+        assertTrue(String.valueOf(Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor))
+                .startsWith("SYSDBA   10.0.0.2   SYSTEM   SYSDBA   T1   UPDATE   "));
+
+        File file = new File(Files.createTempDirectory("records").toFile(), "missing/records.txt");
+        List<String> seen = answering(() -> SwingUtilities.invokeAndWait(find(pane(), JButton.class, res("message.action.save"))::doClick),
+                (Runnable) () -> {
+                    for (Window w : Window.getWindows()) {
+                        JFileChooser chooser = w.isShowing() ? find(w, JFileChooser.class, null) : null;
+                        if (chooser != null) {
+                            chooser.setSelectedFile(file);
+                            chooser.approveSelection();
+                        }
+                    }
+                });
+        assertEquals(2, seen.size(), seen.toString());
+        assertFalse(file.exists());
+    }
 }

@@ -149,7 +149,7 @@ public class CreateOrEditAnalysisRulePanel extends JPanel {
 
     private String occuTimes = "0";
 
-    private String operation = "CONNCET";
+    private String operation = "CONNECT";
 
     private String description = "";
 
@@ -267,10 +267,14 @@ public class CreateOrEditAnalysisRulePanel extends JPanel {
             rs.close();
         } catch (SQLException e) {
             // Fields assigned before the failing column keep the values already read; the rest
-            // keep their defaults. The only report is the stack trace.
+            // keep their defaults. The error is shown before the form opens.
             e.printStackTrace();
+            JOptionPane.showMessageDialog(this, e.getMessage(), "JAuditor", JOptionPane.ERROR_MESSAGE);
             if (rs != null)
-                rs = null;
+                try {
+                    rs.close();
+                } catch (SQLException ex) {
+                }
         }
     }
 

@@ -132,7 +132,7 @@ public  class ResourceRestrictOptionPanel extends JPanel
         void jTextFieldRestrict_keyReleased(KeyEvent e)
         {
           restrictText =jTextFieldRestrict.getText();
-          if (restrictText.length() >MAXLEN )//只允许输入MAXLEN-1位
+          if (restrictText.length() >=MAXLEN )//只允许输入MAXLEN-1位
           {
               restrictText =restrictText.substring(0,MAXLEN-1);
           }
@@ -147,7 +147,7 @@ public  class ResourceRestrictOptionPanel extends JPanel
             }
           }
           // With a maximum of 100, typing "1a50" keeps "150", which becomes "100". Typing "00"
-          // becomes "1", because 0 means unlimited. Eight digits at most always fit in an int.
+          // becomes "1", because 0 means unlimited. Seven digits at most always fit in an int.
           if (!temp.equals(""))
           {
               //如果此数比其最大值大，则跳回到最大值，

@@ -22,12 +22,11 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTable;
-import javax.swing.event.ChangeEvent;
-import javax.swing.event.ChangeListener;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.table.DefaultTableModel;
 
@@ -146,9 +145,9 @@ public class ViewAnalysisResultsPanel extends JPanel
 		analysisButton.addActionListener(new AnalysisButtonActionListener());
 		
 		
-		selectAllCheckBox.addChangeListener(new ChangeListener()
+		selectAllCheckBox.addActionListener(new ActionListener()
 		{
-			public void stateChanged(ChangeEvent e)
+			public void actionPerformed(ActionEvent e)
 			{
 				boolean isSelected = selectAllCheckBox.isSelected();
 				int rowCount = ruleTableModel.getRowCount();
@@ -174,6 +173,7 @@ public class ViewAnalysisResultsPanel extends JPanel
 		{
 			public void actionPerformed(ActionEvent e)
 			{
+					fileChooser.resetChoosableFileFilters();
 					fileChooser.addChoosableFileFilter(new TextFilter(ViewAnalysisResultsPanel.this));
 					fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 					fileChooser.setAcceptAllFileFilterUsed(false);
@@ -181,11 +181,10 @@ public class ViewAnalysisResultsPanel extends JPanel
 					if(returnVal == JFileChooser.APPROVE_OPTION)
 					{
 						File file = fileChooser.getSelectedFile();
-						try
+						try (FileWriter out = new FileWriter(file, true))
 						{
 							// Opened in append mode, so saving to an existing file adds to its
 							// end.
-							FileWriter out = new FileWriter(file, true);
 							String rule_name, ip, login, operation, describe, 
 								interval, time_begin, time_end, occur_times, succ_flag;
 							int rowCount = ruleTableModel.getRowCount();
@@ -252,11 +251,9 @@ public class ViewAnalysisResultsPanel extends JPanel
 							
 							out.write("\n");
 							out.write("\n");
-							
-							out.close();
 						}
 						catch (IOException ioe)
-						{System.out.println(ioe.toString());}
+						{JOptionPane.showMessageDialog(ViewAnalysisResultsPanel.this, ioe.getMessage(), "JAuditor", JOptionPane.ERROR_MESSAGE);}
 						
 					}
 					
@@ -344,7 +341,7 @@ public class ViewAnalysisResultsPanel extends JPanel
 		
 		}
 		catch(SQLException e)
-		{}
+		{JOptionPane.showMessageDialog(this, e.getMessage(), "JAuditor", JOptionPane.ERROR_MESSAGE);}
 	}
 
 	/**
@@ -645,7 +642,10 @@ public class ViewAnalysisResultsPanel extends JPanel
 						}
 					}
 					catch(SQLException sqle)
-					{}
+					{
+						setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+						JOptionPane.showMessageDialog(ViewAnalysisResultsPanel.this, sqle.getMessage(), "JAuditor", JOptionPane.ERROR_MESSAGE);
+					}
 				}
 			}
 		

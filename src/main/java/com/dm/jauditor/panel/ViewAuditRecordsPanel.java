@@ -251,7 +251,7 @@ public class ViewAuditRecordsPanel extends JPanel implements ActionListener {
       ipAddress = ip;
     }
     catch (SQLException ex) {
-      System.out.println("In ViewAuditRecordsPanel, " + ex.toString());
+      JOptionPane.showMessageDialog(this, ex.getMessage(), "JAuditor", JOptionPane.ERROR_MESSAGE);
     }
     finally{
       BasicAction.mainFrame.setCursor(Constant.OLD_CURSOR);
@@ -346,7 +346,7 @@ public class ViewAuditRecordsPanel extends JPanel implements ActionListener {
         tableModel.fireTableDataChanged();
       }
       catch (SQLException e) {
-        System.out.println("In ViewAuditRecordsPanel, " + e.toString());
+        JOptionPane.showMessageDialog(this, e.getMessage(), "JAuditor", JOptionPane.ERROR_MESSAGE);
       }
       BasicAction.mainFrame.setCursor(Constant.OLD_CURSOR);
       // The buttons are disabled even when the delete failed, so save and copy stay off until a
@@ -366,11 +366,10 @@ public class ViewAuditRecordsPanel extends JPanel implements ActionListener {
     int returnVal = fileChooser.showSaveDialog(this);
     if (returnVal == JFileChooser.APPROVE_OPTION) {
       File file = fileChooser.getSelectedFile();
-      try{
+      try (FileWriter out = new FileWriter(file, true)) {
         // The writer appends, so saving to an existing file adds a new timestamped block after its
         // contents. The file is opened, and created if absent, even when there are no rows to
         // write.
-        FileWriter out = new FileWriter(file, true);
         int rowCount = dataVector.size();
         if(rowCount != 0){
           Date today = new Date();
@@ -394,10 +393,9 @@ public class ViewAuditRecordsPanel extends JPanel implements ActionListener {
           JOptionPane.showMessageDialog(this, res.getString("message.auditRecord.norecords"),
                                         "JAuditor", JOptionPane.INFORMATION_MESSAGE);
         }
-        out.close();
       }
       catch(IOException ioe) {
-        System.out.println(ioe.toString());
+        JOptionPane.showMessageDialog(this, ioe.getMessage(), "JAuditor", JOptionPane.ERROR_MESSAGE);
       }
     }
     fileChooser.setSelectedFile(null);
