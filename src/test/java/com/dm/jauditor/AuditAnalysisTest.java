@@ -231,6 +231,30 @@ class AuditAnalysisTest extends StandInServerTest {
     }
 
     @Test
+    void aRulesOwnCreateAndDeleteWithItsFolderSelectedActInTheFolder() throws Exception {
+        h2(RULE + "('A0_KEEP', " + RANGE, RULE + "('A1_GONE', " + RANGE);
+        DefaultMutableTreeNode folder = open(RULES);
+        SimpleNode gone = (SimpleNode) ((DefaultMutableTreeNode) folder.getChildAt(children(folder).indexOf("A1_GONE"))).getUserObject();
+        AnalysisRuleActions actions = (AnalysisRuleActions) gone.getActionFactory();
+        Runnable ok = () -> click((Container) showing(com.dm.jauditor.dialog.OptionDialog.class), "Common.OK");
+        answering(() -> edt(actions::DeleteAnalysisRule), ok);
+        assertTrue(children(folder).contains("A0_KEEP") && !children(folder).contains("A1_GONE"), children(folder).toString());
+
+        // As the folder pane's popup on one row sets it.
+        Constant.POPMENU_SHOW = Constant.POPMENU_SHOW_PANEL;
+        Constant.POPMENU_SELECT = Constant.POPMENU_SELECTSINGLE;
+        try {
+            answering(() -> edt(actions::CreateAnalysisRule), rule(() -> {
+                set("RuleNameTF", "A2_NEW");
+                set("ocurTimeTF", "2");
+            }));
+        } finally {
+            Constant.POPMENU_SHOW = Constant.POPMENU_SHOW_TREE;
+        }
+        assertTrue(children(folder).contains("A2_NEW"), children(folder).toString());
+    }
+
+    @Test
     void analysisReturnsTheRowsMatchingEachRuleAndSavesThem() throws Exception {
         h2(RULE + "('ANA_CONNECTS', " + RANGE,
                 RULE + "('ANA_DROPS', 0, 1, 1, NULL, 'DROP', 0, 10, NULL, NULL, 2, 3)",

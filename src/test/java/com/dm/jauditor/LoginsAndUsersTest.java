@@ -240,6 +240,46 @@ class LoginsAndUsersTest extends StandInServerTest {
         assertNull(loginOf("AUDITOR_DROP"));
     }
 
+    @Test
+    void withoutAuditAdminTheDeleteKeyOnAnAuditorDropsNothing() throws Exception {
+        h2("INSERT INTO SYSTEM.SYSDBA.SYSLOGINS(NAME, TYPE, SYSRID, AUTHENT_TYPE, DEFAULTDB, PASSWORD) VALUES('AUD_PLAIN', 1, 201326595, 1, 1, 'pw')");
+        addUser("AUD_PLAIN_U", "AUD_PLAIN");
+        addUser("AUDITOR_KEEP", "SYSAUDITOR");
+        DefaultMutableTreeNode user = openAs("AUD_PLAIN", "pw", Constant.res.getString("message.database.text"), "SYSTEM",
+                Constant.res.getString("message.auditor.text"), "AUDITOR_KEEP");
+        javax.swing.JTree tree = frame().getMainTree();
+        List<String> seen = answering(() -> SwingUtilities.invokeAndWait(() -> {
+            Constant.POPMENU_SHOW = Constant.POPMENU_SHOW_TREE;
+            assertTrue(node(user).getActions().isEmpty());
+            for (KeyListener l : tree.getKeyListeners()) {
+                l.keyPressed(new KeyEvent(tree, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED));
+            }
+        }), CONFIRM);
+        assertEquals(Arrays.asList(), seen);
+        assertEquals("SYSAUDITOR", loginOf("AUDITOR_KEEP"));
+    }
+
+    @Test
+    void dropAuditorOrCreateAuditWithNoUserPickedDoesNothing() throws Exception {
+        for (String list : new String[] {"message.auditor.text", "message.user.text"}) {
+            DefaultMutableTreeNode n = openAs("SYSAUDITOR", "SYSAUDITOR", Constant.res.getString("message.database.text"), "SYSTEM",
+                    Constant.res.getString(list));
+            SwingUtilities.invokeAndWait(() -> {
+                node(n).selectSubNode.clear();
+                Constant.POPMENU_SHOW = Constant.POPMENU_SHOW_PANEL;
+                Constant.POPMENU_SELECT = 0;
+                for (Object a : node(n).getActions()) {
+                    Object name = ((Action) a).getValue(Action.NAME);
+                    if (name.equals(BasicAction.DROP_AUDITOR_ACTION) || name.equals(BasicAction.CREATE_AUDIT_ACTION)
+                            || name.equals(BasicAction.CANCEL_AUDIT_ACTION)) {
+                        ((Action) a).actionPerformed(null);
+                    }
+                }
+                Constant.POPMENU_SHOW = Constant.POPMENU_SHOW_TREE;
+            });
+        }
+    }
+
     /** Edits the node's pane, then clicks the node's parent and answers the save prompt with OK. */
     private static List<String> leave(DefaultMutableTreeNode n, Consumer<Container> edit) throws Exception {
         MainFrame frame = frame();

@@ -168,14 +168,15 @@ public class AnalysisRuleActions extends ActionFactory {
         }
         catch(SQLException se)
         {
-            
+            ExceptionTracer.traceException(BasicAction.mainFrame, se, getClass().getName());
+            return;
         }
  
         DefaultMutableTreeNode newLevelNode = new DefaultMutableTreeNode(newRule);
         
-        // This tests curNode after the parent substitution. The folder (135) means a rule is
-        // selected, so the new rule goes into its parent; otherwise it is added under the selection.
-        if(curNode.getNodeType() == 135)
+        // This tests the selected node, not curNode after the parent substitution. A selected rule
+        // (137) gets the new rule beside it in its parent; otherwise it is added under the selection.
+        if(BasicAction.mainFrame.getMainTree().getCurrentNodeType() == 137)
         {
             BasicAction.mainFrame.getMainTree().insertIntoParent(newLevelNode, BasicAction.mainFrame.getMainTree().getParentNode());
         }
@@ -255,9 +256,9 @@ public class AnalysisRuleActions extends ActionFactory {
             // Set only after the delete statement succeeded.
             node.deleteFlag = true;
             
-            int nodeIndex = curNode.getParent().GetIndex(curNode);
-            // Type 137 removes the entry from the current node's parent; otherwise the child at
-            // that index is removed from the current node. A negative index removes nothing.
+            int nodeIndex = curNode.getNodeType() == 137 ? curNode.getParent().GetIndex(curNode) : curNode.GetIndex(node);
+            // Type 137 removes the entry from the current node's parent; otherwise the rule's child
+            // index is removed from the current node. A negative index removes nothing.
             if(curNode.getNodeType() == 137)
             {
                 if(nodeIndex>=0)

@@ -175,7 +175,8 @@ public class AnalysisRulesActions extends ActionFactory {
         }
         catch(SQLException se)
         {
-            
+            JOptionPane.showMessageDialog(BasicAction.mainFrame, se.getMessage(), "JAuditor", JOptionPane.ERROR_MESSAGE);
+            return;
         }
  
         DefaultMutableTreeNode newLevelNode = new DefaultMutableTreeNode(newRule);

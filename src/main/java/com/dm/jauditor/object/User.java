@@ -42,7 +42,7 @@ public class User extends SimpleNode {
 		this.jmDb = jmDb;
 		this.parent = parent;
 		this.catalog = catatlog;
-		this.userName = userName;
+		setUserName(userName);
 		this.auditFlag = flag;
 
 		// Resolves the ID by name. It stays -1 when no row matches or the query fails. This
@@ -66,7 +66,7 @@ public class User extends SimpleNode {
 		this.parent = parent;
 		this.defaultDB = defaultDB;
 		this.catalog = dbName;
-		this.userName = userName;
+		setUserName(userName);
 		this.userID = userID;
 		this.auditFlag = flag;
 		// IDs up to and including DICT_MAX_SYS_USER_ID mark the user as "S", and all others as
@@ -105,8 +105,8 @@ public class User extends SimpleNode {
 	
 	public void setUserName(String name){
 		userName = name;
-		// The grant and revoke SQL below reads userName2, which only this setter assigns. Until it
-		// is called, that text holds null.
+		// The grant and revoke SQL below reads userName2, which this setter assigns; both
+		// constructors call it.
 		userName2 = "\"" + escapeIdentifier(userName) + "\"";
 	}
 
@@ -269,6 +269,8 @@ public class User extends SimpleNode {
 	public String grantRolePrivilegeSql(String priv, boolean grantable) {
 		String grantOption = "";
 		String sql = "";
+		if (grantable)
+			grantOption = " WITH GRANT OPTION";
 		// Unlike system privileges, role names are quoted and escaped as identifiers.
 		sql = "GRANT \"" + escapeIdentifier(priv) + "\" TO " + userName2 + "" + grantOption;
 		return sql;

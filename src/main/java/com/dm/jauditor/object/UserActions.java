@@ -66,6 +66,7 @@ public class UserActions extends ActionFactory {
 		}
 			// The previous listener is removed first so that repeated calls do not stack several
 			// listeners on the main tree, each firing the same action.
+			final boolean auditAdmin = "DB_AUDIT_ADMIN".equals(BasicAction.mainFrame.getCurrentJmDb().getUserType());
 			BasicAction.mainFrame.getMainTree()
 					.removeKeyListener(keyListener);
 
@@ -78,19 +79,19 @@ public class UserActions extends ActionFactory {
 					}
 					Constant.ACTION_IS_RUNNNING = true;
 					if (auditUser){
-						// In auditor mode, Delete drops, Ctrl+N creates, Ctrl+P manages and F5
-						// refreshes the tree. The modifier tests are exact matches, so
-						// Ctrl+Shift+N does nothing.
-						if (e.getKeyCode() == KeyEvent.VK_DELETE) {
+						// In auditor mode, Delete drops, Ctrl+N creates, Ctrl+P manages (these three
+						// only for DB_AUDIT_ADMIN, as in the menu) and F5 refreshes the tree. The
+						// modifier tests are exact matches, so Ctrl+Shift+N does nothing.
+						if (auditAdmin && e.getKeyCode() == KeyEvent.VK_DELETE) {
 							dropUser();
 							e.consume();
 
-						} else if ((e.getKeyCode() == KeyEvent.VK_N)
+						} else if (auditAdmin && (e.getKeyCode() == KeyEvent.VK_N)
 								&& (e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK)) {
 							createUser();
 							e.consume();
 
-						} else if ((e.getKeyCode() == KeyEvent.VK_P)
+						} else if (auditAdmin && (e.getKeyCode() == KeyEvent.VK_P)
 								&& (e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK)) {
 							manageUser();
 							e.consume();

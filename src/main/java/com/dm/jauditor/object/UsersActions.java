@@ -116,9 +116,10 @@ public class UsersActions extends ActionFactory {
 			this.putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke("DELETE"));
 		}
 		/**
-		 * Acts on the first selected subnode only.
+		 * Acts on the first selected subnode only; with none selected it does nothing.
 		 */
 		public void actionPerformed(ActionEvent e) {			
+			if (((UsersActions) owner).node.selectSubNode.size() == 0) return;
 			((UserActions)((User)((UsersActions) owner).node.selectSubNode.get(0)).actionFactory).dropUser();
 		}
 	}
@@ -150,6 +151,7 @@ public class UsersActions extends ActionFactory {
 		}
 
 		public void actionPerformed(ActionEvent e) {			
+			if (((UsersActions) owner).node.selectSubNode.size() == 0) return;
 			((UserActions)((User)((UsersActions) owner).node.selectSubNode.get(0)).actionFactory).createAudit();
 		}
 	}
@@ -163,9 +165,10 @@ public class UsersActions extends ActionFactory {
 			this.putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke("DELETE"));
 		}
 		/**
-		 * Acts on the first selected subnode only.
+		 * Acts on the first selected subnode only; with none selected it does nothing.
 		 */
 		public void actionPerformed(ActionEvent e) {			
+			if (((UsersActions) owner).node.selectSubNode.size() == 0) return;
 			((UserActions)((User)((UsersActions) owner).node.selectSubNode.get(0)).actionFactory).cancelAudit();
 		}
 	}
