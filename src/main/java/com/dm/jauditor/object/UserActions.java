@@ -78,6 +78,7 @@ public class UserActions extends ActionFactory {
 						return;
 					}
 					Constant.ACTION_IS_RUNNNING = true;
+					try {
 					if (auditUser){
 						// In auditor mode, Delete drops, Ctrl+N creates, Ctrl+P manages (these three
 						// only for DB_AUDIT_ADMIN, as in the menu) and F5 refreshes the tree. The
@@ -115,7 +116,9 @@ public class UserActions extends ActionFactory {
 						} 
 					}
 					
-					Constant.ACTION_IS_RUNNNING = false;
+					} finally {
+						Constant.ACTION_IS_RUNNNING = false;
+					}
 				}
 			};
 			BasicAction.mainFrame.getMainTree()
