@@ -2,6 +2,7 @@ package com.dm.jauditor;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.dm.JmDatabase;
 import com.dm.jauditor.cfg.Configuration;
 import com.dm.jauditor.cfg.SQLDialect;
 import com.dm.jauditor.dialog.*;
@@ -169,5 +170,53 @@ class ServerDialogsTest extends StandInServerTest {
         seen = answering(() -> open("AskGroup", "Ask"), fill(ConnectDialog.class, d -> { }, Constant.res.getString("Common.Cancel")));
         assertEquals(Arrays.asList(title), seen);
         assertFalse(tree.isExpanded(tree.getSelectionPath()));
+    }
+
+    @Test
+    void deletingAConnectedServerFromItsGroupsPaneClosesItsConnection() throws Exception {
+        Configuration.addGroup("DropGroup");
+        Configuration.addServer("DropGroup", "Open", false, auditor("SYSAUDITOR"));
+        DefaultMutableTreeNode server = open("DropGroup", "Open");
+        JmDatabase db = ((ServerUrl) server.getUserObject()).getTheJmDatabase();
+        DefaultMutableTreeNode group = (DefaultMutableTreeNode) server.getParent();
+        MainTree tree = frame().getMainTree();
+        edt(() -> tree.setSelectionPath(new TreePath(group.getPath())));
+        pickedInPane(group, "Open");
+        ServerUrlActions serverActions = actions(server);
+        Constant.POPMENU_SHOW = Constant.POPMENU_SHOW_PANEL;
+        try {
+            answering(() -> edt(serverActions::dropSite), fill(OptionDialog.class, d -> { }, OK));
+        } finally {
+            Constant.POPMENU_SHOW = Constant.POPMENU_SHOW_TREE;
+        }
+        assertEquals(Arrays.asList(), Configuration.getServers("DropGroup"));
+        assertFalse(db.isConnected());
+    }
+
+    @Test
+    void aGroupRenamesAConnectedSiteAfterDisconnectingItAndRemovesASite() throws Exception {
+        Configuration.addGroup("SiteGroup");
+        Configuration.addServer("SiteGroup", "Site1", false, auditor("SYSAUDITOR"));
+        DefaultMutableTreeNode server = open("SiteGroup", "Site1");
+        DefaultMutableTreeNode group = (DefaultMutableTreeNode) server.getParent();
+        MainTree tree = frame().getMainTree();
+        edt(() -> {
+            tree.collapsePath(new TreePath(server.getPath()));
+            tree.setSelectionPath(new TreePath(group.getPath()));
+        });
+        pickedInPane(group, "Site1");
+        ServerGroupActions groupActions = actions(group);
+        answering(() -> edt(groupActions::editSite),
+                fill(ConfigureServerDialog.class, d -> type(d, "nameTF", "Site2"), OK), JOptionPane.YES_OPTION);
+        assertEquals(Arrays.asList(Arrays.asList("Site2"), Arrays.asList("Site2")),
+                Arrays.asList(Configuration.getServers("SiteGroup"), children(open("SiteGroup"))));
+
+        DefaultMutableTreeNode group2 = open("SiteGroup");
+        SimpleNode site = (SimpleNode) ((DefaultMutableTreeNode) group2.getChildAt(0)).getUserObject();
+        pickedInPane(group2, "Site2");
+        ServerGroupActions groupActions2 = actions(group2);
+        answering(() -> edt(groupActions2::dropSite), fill(OptionDialog.class, d -> { }, OK));
+        assertEquals(Arrays.asList(), Configuration.getServers("SiteGroup"));
+        assertTrue(site.deleteFlag && !((SimpleNode) group2.getUserObject()).deleteFlag);
     }
 }

@@ -22,6 +22,7 @@ import javax.swing.JButton;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -122,5 +123,21 @@ class TreeNodesTest extends StandInServerTest {
             }
         });
         assertEquals(Arrays.asList("V1", "V2"), children(views));
+    }
+
+    @Test
+    void aViewListThatFailedToLoadLoadsWhenSelectedAgain() throws Exception {
+        DefaultMutableTreeNode schema = open(SCHEMA);
+        DefaultMutableTreeNode views = (DefaultMutableTreeNode) schema.getChildAt(1);
+        MainTree tree = frame().getMainTree();
+        h2("ALTER TABLE SYSTEM.SYSDBA.SYSVIEWS RENAME TO SYSVIEWS_OFF");
+        try {
+            SwingUtilities.invokeAndWait(() -> tree.setSelectionPath(new TreePath(views.getPath())));
+        } finally {
+            h2("ALTER TABLE SYSTEM.SYSDBA.SYSVIEWS_OFF RENAME TO SYSVIEWS");
+        }
+        SwingUtilities.invokeAndWait(() -> tree.setSelectionPath(new TreePath(schema.getPath())));
+        SwingUtilities.invokeAndWait(() -> tree.setSelectionPath(new TreePath(views.getPath())));
+        assertTrue(children(views).contains("V1"));
     }
 }

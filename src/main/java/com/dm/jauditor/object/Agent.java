@@ -77,6 +77,7 @@ public class Agent extends SimpleNode
                 ObjectsTable table = new ObjectsTable(model);
                 table.setBackground(SystemColor.control);
                 int index = 0;
+                it = getSubNodes2().iterator();
                 while(it.hasNext())
                 {
                     SimpleNode nd = (SimpleNode)it.next();

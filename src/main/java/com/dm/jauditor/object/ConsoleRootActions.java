@@ -48,17 +48,20 @@ public class ConsoleRootActions extends ActionFactory {
                 if (Constant.ACTION_IS_RUNNNING)
                     return;
                 Constant.ACTION_IS_RUNNNING = true;
-                if (e.getKeyCode() == KeyEvent.VK_DELETE) {
-                    dropServerGroup();
-                    e.consume();
-                } else if (e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
-                    addServerGroup();
-                    e.consume();
-                } else if (e.getKeyCode() == KeyEvent.VK_F5) {
-                    BasicAction.mainFrame.getMainTree().refresh();
-                    e.consume();
+                try {
+                    if (e.getKeyCode() == KeyEvent.VK_DELETE) {
+                        dropServerGroup();
+                        e.consume();
+                    } else if (e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
+                        addServerGroup();
+                        e.consume();
+                    } else if (e.getKeyCode() == KeyEvent.VK_F5) {
+                        BasicAction.mainFrame.getMainTree().refresh();
+                        e.consume();
+                    }
+                } finally {
+                    Constant.ACTION_IS_RUNNNING = false;
                 }
-                Constant.ACTION_IS_RUNNNING = false;
             }
         };
         BasicAction.mainFrame.getMainTree().addKeyListener(ActionFactory.keyListener);

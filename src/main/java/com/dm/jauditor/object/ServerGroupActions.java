@@ -71,23 +71,26 @@ public class ServerGroupActions extends ActionFactory {
                 }
                 Constant.ACTION_IS_RUNNNING = true;
 
-                if (e.getKeyCode() == java.awt.event.KeyEvent.VK_DELETE) {
-                    dropServerGroup();
-                    e.consume();
-                } else if (e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
-                    addServerGroup();
-                    e.consume();
-                } else if (e.getKeyCode() == KeyEvent.VK_R && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
-                    renameServerGroup();
-                    e.consume();
-                } else if (e.getKeyCode() == KeyEvent.VK_C && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
-                    addSite();
-                    e.consume();
-                } else if (e.getKeyCode() == java.awt.event.KeyEvent.VK_F5) {
-                    BasicAction.mainFrame.getMainTree().refresh();
-                    e.consume();
+                try {
+                    if (e.getKeyCode() == java.awt.event.KeyEvent.VK_DELETE) {
+                        dropServerGroup();
+                        e.consume();
+                    } else if (e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
+                        addServerGroup();
+                        e.consume();
+                    } else if (e.getKeyCode() == KeyEvent.VK_R && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
+                        renameServerGroup();
+                        e.consume();
+                    } else if (e.getKeyCode() == KeyEvent.VK_C && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
+                        addSite();
+                        e.consume();
+                    } else if (e.getKeyCode() == java.awt.event.KeyEvent.VK_F5) {
+                        BasicAction.mainFrame.getMainTree().refresh();
+                        e.consume();
+                    }
+                } finally {
+                    Constant.ACTION_IS_RUNNNING = false;
                 }
-                Constant.ACTION_IS_RUNNNING = false;
             }
         };
         BasicAction.mainFrame.getMainTree().addKeyListener(keyListener);
@@ -309,7 +312,7 @@ public class ServerGroupActions extends ActionFactory {
 
         SimpleNode curNode = (SimpleNode) BasicAction.mainFrame.getMainTree().getCurrentObject();
 
-        if (curNode instanceof ServerUrl) {
+        if (curNode instanceof ServerGroup) {
             if (!curNode.equals(node)) {
                 return;
             }
@@ -337,7 +340,7 @@ public class ServerGroupActions extends ActionFactory {
             ExceptionTracer.traceException(BasicAction.mainFrame, ex, getClass().getName());
             return;
         }
-        node.deleteFlag = true;
+        ((SimpleNode) node.selectSubNode.get(0)).deleteFlag = true;
 
         //从 jtree 上去除所删除的服务
         int nodeIndex = curNode.GetIndex((SimpleNode) node.selectSubNode.get(0));
@@ -361,7 +364,7 @@ public class ServerGroupActions extends ActionFactory {
 
         SimpleNode curNode = (SimpleNode) BasicAction.mainFrame.getMainTree().getCurrentObject();
 
-        if (curNode instanceof ServerUrl) {
+        if (curNode instanceof ServerGroup) {
             if (!curNode.equals(node)) {
                 return;
             }
@@ -428,7 +431,7 @@ public class ServerGroupActions extends ActionFactory {
                 // The site is disconnected before the rename, and then the same replacement as in
                 // the unconnected case is made.
                 if (!oldServerName.equals(newServerName)) {
-                    ServerGroup serverGroup = (ServerGroup) BasicAction.mainFrame.getMainTree().getParentObject();
+                    ServerGroup serverGroup = (ServerGroup) node;
                     ServerUrl newServer = new ServerUrl(newServerName);
                     oldSerevrNode.setUserObject(newServer);
                     BasicAction.mainFrame.getMainTree().getTreeModel().nodeChanged(oldSerevrNode);//服务器列表显示数据节点名字
@@ -451,7 +454,7 @@ public class ServerGroupActions extends ActionFactory {
     public void connectSite() {
 
         SimpleNode curNode = (SimpleNode) BasicAction.mainFrame.getMainTree().getCurrentObject();
-        if (curNode instanceof ServerUrl) {
+        if (curNode instanceof ServerGroup) {
             if (!curNode.equals(node)) {
                 return;
             }
@@ -465,7 +468,7 @@ public class ServerGroupActions extends ActionFactory {
     public void disconnectSite() {
 
         SimpleNode curNode = (SimpleNode) BasicAction.mainFrame.getMainTree().getCurrentObject();
-        if (curNode instanceof ServerUrl) {
+        if (curNode instanceof ServerGroup) {
             if (!curNode.equals(node)) {
                 return;
             }
@@ -476,14 +479,11 @@ public class ServerGroupActions extends ActionFactory {
 
         ((ServerUrl) node.selectSubNode.get(0)).disconnectDB();
 
-        // Worked example: if the group is on row 3 and the site has index 2, the site's path is
-        // looked up on row 3 + 2 + 1 = 6. This holds only while the group is expanded and the
-        // siblings before the site are collapsed, each taking one row.
-        int row = BasicAction.mainFrame.getMainTree().getRowForPath(BasicAction.mainFrame.getMainTree().getCurrentTreePath());
-
+        // The site's path is taken from its tree node under the current group node, whichever
+        // siblings before it are expanded.
         int nodeIndex = curNode.GetIndex((SimpleNode) node.selectSubNode.get(0));
 
-        TreePath tmp = BasicAction.mainFrame.getMainTree().getPathForRow(row + nodeIndex + 1);
+        TreePath tmp = new TreePath(((DefaultMutableTreeNode) BasicAction.mainFrame.getMainTree().getCurrentNode().getChildAt(nodeIndex)).getPath());
 
         // The path is collapsed only if it is not already collapsed.
         if (!BasicAction.mainFrame.getMainTree().isCollapsed(tmp)) {

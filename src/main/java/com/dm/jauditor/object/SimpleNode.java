@@ -166,9 +166,11 @@ public abstract class SimpleNode   {
 					subNodes = new ArrayList();
 				}
 
-				// On failure the cached list is emptied and the caller receives null.
+				// On failure the cached list is emptied, the node is marked for reloading and the
+				// caller receives null.
 				subNodes.clear();
 				isNodeExpanded = false;
+				needRefresh = true;
 				return null;
 			}
 		}
@@ -293,13 +295,12 @@ public abstract class SimpleNode   {
 
 	public SimpleNode getSomeObject( SimpleNode object, int type ) {
 
-		// getParent() throws at a node without a parent, so a walk with no match ends in
-		// UnsupportedOperationException; null comes back only for a null start.
+		// The walk reads the parent field, so a walk with no match ends with null after the root.
 		while( object != null ) {
 			if ( object.getNodeType() == type ) {
 				return object;
 			}
-			object = object.getParent();
+			object = object.parent;
 		}
 		return null;
 	}

@@ -80,6 +80,7 @@ public class View extends SimpleNode {
       while (rs.next()) {
         viewTableUsage = new StringBuffer().append(viewTableUsage).append(" ").append(rs.getString(1)).toString();
       }
+      rs.close();
 
       // A failing query leaves the names gathered up to that point; with no dependencies the
       // result is "".
@@ -87,6 +88,7 @@ public class View extends SimpleNode {
       while (rs.next()) {
         viewTableUsage = new StringBuffer().append(viewTableUsage).append(" ").append(rs.getString(1)).toString();
       }
+      rs.close();
     }
     catch (SQLException sqlexception) {
     }
