@@ -49,16 +49,16 @@ public class ConsoleRootActions extends ActionFactory {
                     return;
                 Constant.ACTION_IS_RUNNNING = true;
                 try {
-                    if (e.getKeyCode() == KeyEvent.VK_DELETE) {
-                        dropServerGroup();
-                        e.consume();
-                    } else if (e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
-                        addServerGroup();
-                        e.consume();
-                    } else if (e.getKeyCode() == KeyEvent.VK_F5) {
-                        BasicAction.mainFrame.getMainTree().refresh();
-                        e.consume();
-                    }
+                if (e.getKeyCode() == KeyEvent.VK_DELETE) {
+                    dropServerGroup();
+                    e.consume();
+                } else if (e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
+                    addServerGroup();
+                    e.consume();
+                } else if (e.getKeyCode() == KeyEvent.VK_F5) {
+                    BasicAction.mainFrame.getMainTree().refresh();
+                    e.consume();
+                }
                 } finally {
                     Constant.ACTION_IS_RUNNNING = false;
                 }

@@ -72,22 +72,22 @@ public class ServerGroupActions extends ActionFactory {
                 Constant.ACTION_IS_RUNNNING = true;
 
                 try {
-                    if (e.getKeyCode() == java.awt.event.KeyEvent.VK_DELETE) {
-                        dropServerGroup();
-                        e.consume();
-                    } else if (e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
-                        addServerGroup();
-                        e.consume();
-                    } else if (e.getKeyCode() == KeyEvent.VK_R && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
-                        renameServerGroup();
-                        e.consume();
-                    } else if (e.getKeyCode() == KeyEvent.VK_C && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
-                        addSite();
-                        e.consume();
-                    } else if (e.getKeyCode() == java.awt.event.KeyEvent.VK_F5) {
-                        BasicAction.mainFrame.getMainTree().refresh();
-                        e.consume();
-                    }
+                if (e.getKeyCode() == java.awt.event.KeyEvent.VK_DELETE) {
+                    dropServerGroup();
+                    e.consume();
+                } else if (e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
+                    addServerGroup();
+                    e.consume();
+                } else if (e.getKeyCode() == KeyEvent.VK_R && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
+                    renameServerGroup();
+                    e.consume();
+                } else if (e.getKeyCode() == KeyEvent.VK_C && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
+                    addSite();
+                    e.consume();
+                } else if (e.getKeyCode() == java.awt.event.KeyEvent.VK_F5) {
+                    BasicAction.mainFrame.getMainTree().refresh();
+                    e.consume();
+                }
                 } finally {
                     Constant.ACTION_IS_RUNNNING = false;
                 }

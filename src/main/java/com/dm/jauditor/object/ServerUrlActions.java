@@ -69,35 +69,36 @@ public class ServerUrlActions extends ActionFactory {
                 Constant.ACTION_IS_RUNNNING = true;
 
                 try {
-                    // Execute shortcut.
-                    if (e.getKeyCode() == KeyEvent.VK_DELETE) {
-                        // Uses Delete key.
-                        dropSite();
-                        // Consumed so the tree's own key handling does not also act on the key.
-                        e.consume();
-                    } else if (e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
-                        // Uses Ctrl+N to create site.
-                        addSite();
-                        // Modifiers are compared with ==, so Ctrl pressed together with Shift or Alt
-                        // does not match.
-                        e.consume();
-                    } else if (e.getKeyCode() == KeyEvent.VK_E && e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
-                        // Uses Ctrl+E to edit site.
-                        editSite();
-                        e.consume();
-                    } else if (e.getKeyCode() == KeyEvent.VK_C && e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
-                        // Uses Ctrl+C to connect website.
-                        connectSite();
-                        e.consume();
-                    } else if (e.getKeyCode() == KeyEvent.VK_D && e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
-                        // Uses Ctrl+D to disconnect website.
-                        disconnectSite();
-                        e.consume();
-                    } else if (e.getKeyCode() == KeyEvent.VK_F5) {
-                        // Uses F5 to refresh the tree.
-                        BasicAction.mainFrame.getMainTree().refresh();
-                        e.consume();
-                    }
+                // Execute shortcut.
+                if (e.getKeyCode() == KeyEvent.VK_DELETE) {
+                    // Uses Delete key.
+                    dropSite();
+                    // Consumed so the tree's own key handling does not also act on the key.
+                    e.consume();
+                } else if (e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
+                    // Uses Ctrl+N to create site.
+                    addSite();
+                    // Modifiers are compared with ==, so Ctrl pressed together with Shift or Alt
+                    // does not match.
+                    e.consume();
+                } else if (e.getKeyCode() == KeyEvent.VK_E && e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
+                    // Uses Ctrl+E to edit site.
+                    editSite();
+                    e.consume();
+                } else if (e.getKeyCode() == KeyEvent.VK_C && e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
+                    // Uses Ctrl+C to connect website.
+                    connectSite();
+                    e.consume();
+                } else if (e.getKeyCode() == KeyEvent.VK_D && e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
+                    // Uses Ctrl+D to disconnect website.
+                    disconnectSite();
+                    e.consume();
+                } else if (e.getKeyCode() == KeyEvent.VK_F5) {
+                    // Uses F5 to refresh the tree.
+                    BasicAction.mainFrame.getMainTree().refresh();
+                    e.consume();
+                }
+
                 } finally {
                     // Waiting for another action.
                     Constant.ACTION_IS_RUNNNING = false;
