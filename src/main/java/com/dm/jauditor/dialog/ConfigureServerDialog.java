@@ -876,12 +876,12 @@ public class ConfigureServerDialog extends BaseDialog
 
         //judge the length of the configure name.
         else
-            if (serverName_tmp != null && serverName_tmp.trim().length() > 128)
+            if (serverName_tmp != null && serverName_tmp.trim().length() > Constant.NAME_MAX_LENGTH)
             {
                 Object[] args =
                 {
                     res.getString("string.configure.text"),
-                    new String(String.valueOf(128)) };
+                    String.valueOf(Constant.NAME_MAX_LENGTH) };
                 MessageFormat form = new MessageFormat(res.getString("message.name.tooLong"));
                 JOptionPane.showMessageDialog(this, form.format(args),
                     res.getString("Common.error"),

@@ -10,6 +10,7 @@ import com.dm.jauditor.util.ExceptionTracer;
 import com.dm.jauditor.util.WindowCenter;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.sql.SQLException;
@@ -68,9 +69,9 @@ public class AnalysisRuleActions extends ActionFactory {
         public CreateAnalysisRuleAction(AnalysisRuleActions owner)
         {
             actions = owner;
-            putValue("Name", BasicAction.CREATE_ANALYSISRULE_ACTION);
+            putValue(NAME, BasicAction.CREATE_ANALYSISRULE_ACTION);
             // These accelerator values match the matching action in AnalysisRulesActions.
-            putValue("AcceleratorKey", KeyStroke.getKeyStroke(78, 128));
+            putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_N, InputEvent.CTRL_DOWN_MASK));
         }
 
         public void actionPerformed(ActionEvent actionevent)
@@ -84,8 +85,8 @@ public class AnalysisRuleActions extends ActionFactory {
         public ModifyAnalysisRuleAction(AnalysisRuleActions owner)
         {
             actions = owner;
-            putValue("Name", BasicAction.MODIFY_ANALYSISRULE_ACTION);
-            putValue("AcceleratorKey", KeyStroke.getKeyStroke(77, 128));
+            putValue(NAME, BasicAction.MODIFY_ANALYSISRULE_ACTION);
+            putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_M, InputEvent.CTRL_DOWN_MASK));
         }
 
         public void actionPerformed(ActionEvent actionevent)
@@ -99,8 +100,8 @@ public class AnalysisRuleActions extends ActionFactory {
         public DeleteAnalysisRuleAction(AnalysisRuleActions owner)
         {
             actions = owner;
-            putValue("Name", BasicAction.DELETE_ANALYSISRULE_ACTION);
-            putValue("AcceleratorKey", KeyStroke.getKeyStroke(68, 128));
+            putValue(NAME, BasicAction.DELETE_ANALYSISRULE_ACTION);
+            putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_D, InputEvent.CTRL_DOWN_MASK));
         }
 
         public void actionPerformed(ActionEvent actionevent)

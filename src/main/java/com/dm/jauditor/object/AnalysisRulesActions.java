@@ -9,6 +9,7 @@ import com.dm.jauditor.util.DBUtil;
 import com.dm.jauditor.util.WindowCenter;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.sql.SQLException;
@@ -74,8 +75,8 @@ public class AnalysisRulesActions extends ActionFactory {
         public CreateAnalysisRuleAction(AnalysisRulesActions owner)
         {
             actions = owner;
-            putValue("Name", BasicAction.CREATE_ANALYSISRULE_ACTION);
-            putValue("AcceleratorKey", KeyStroke.getKeyStroke(78, 128));
+            putValue(NAME, BasicAction.CREATE_ANALYSISRULE_ACTION);
+            putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_N, InputEvent.CTRL_DOWN_MASK));
         }
 
         public void actionPerformed(ActionEvent actionevent)
@@ -89,8 +90,8 @@ public class AnalysisRulesActions extends ActionFactory {
         public ModifyAnalysisRuleAction(AnalysisRulesActions owner)
         {
             actions = owner;
-            putValue("Name", BasicAction.MODIFY_ANALYSISRULE_ACTION);
-            putValue("AcceleratorKey", KeyStroke.getKeyStroke(77, 128));
+            putValue(NAME, BasicAction.MODIFY_ANALYSISRULE_ACTION);
+            putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_M, InputEvent.CTRL_DOWN_MASK));
         }
 
         public void actionPerformed(ActionEvent actionevent)
@@ -109,8 +110,8 @@ public class AnalysisRulesActions extends ActionFactory {
         public DeleteAnalysisRuleAction(AnalysisRulesActions owner)
         {
             actions = owner;
-            putValue("Name", BasicAction.DELETE_ANALYSISRULE_ACTION);
-            putValue("AcceleratorKey", KeyStroke.getKeyStroke(68, 128));
+            putValue(NAME, BasicAction.DELETE_ANALYSISRULE_ACTION);
+            putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_D, InputEvent.CTRL_DOWN_MASK));
         }
 
         public void actionPerformed(ActionEvent actionevent)

@@ -320,10 +320,9 @@ public class UserActions extends ActionFactory {
 
 		public CreateAuditAction(UserActions userActions) {
 			this.userActions = userActions;
-			// "AcceleratorKey" is the value of Action.ACCELERATOR_KEY. It mirrors the Ctrl+N that
-			// the key listener in getActions handles.
+			// It mirrors the Ctrl+N that the key listener in getActions handles.
 			putValue(Action.NAME, CREATE_AUDIT_ACTION);
-			putValue("AcceleratorKey", KeyStroke.getKeyStroke(KeyEvent.VK_N,
+			putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_N,
 					InputEvent.CTRL_DOWN_MASK));
 		}
 
@@ -338,7 +337,7 @@ public class UserActions extends ActionFactory {
 			this.userActions = userActions;
 			putValue(Action.NAME, CANCEL_AUDIT_ACTION);
 			// Delete matches the listener's non-auditor branch, which cancels audits.
-			putValue("AcceleratorKey", KeyStroke
+			putValue(Action.ACCELERATOR_KEY, KeyStroke
 					.getKeyStroke("DELETE"));
 		}
 
@@ -353,7 +352,7 @@ public class UserActions extends ActionFactory {
 		public CreateUserAction(UserActions userActions) {
 			this.userActions = userActions;
 			putValue(Action.NAME, CREATE_AUDITOR_ACTION);
-			putValue("AcceleratorKey", KeyStroke.getKeyStroke(KeyEvent.VK_N,
+			putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_N,
 					InputEvent.CTRL_DOWN_MASK));
 		}
 
@@ -372,7 +371,7 @@ public class UserActions extends ActionFactory {
 			putValue(Action.NAME, DROP_AUDITOR_ACTION);
 			// DropUserAction also binds Delete. getActions adds it and CancelAuditAction in
 			// different modes, so they never share a list.
-			putValue("AcceleratorKey", KeyStroke
+			putValue(Action.ACCELERATOR_KEY, KeyStroke
 					.getKeyStroke("DELETE"));
 		}
 
@@ -388,7 +387,7 @@ public class UserActions extends ActionFactory {
 			this.userActions = userActions;
 			if (userActions.isUserAuditor())
 				putValue(Action.NAME, MANAGE_AUDITOR_ACTION);
-			putValue("AcceleratorKey", KeyStroke.getKeyStroke(KeyEvent.VK_P,
+			putValue(Action.ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_P,
 					InputEvent.CTRL_DOWN_MASK));
 		}
 

@@ -555,9 +555,9 @@ public class MainTree extends JTree implements TreeWillExpandListener, CellEdito
 
 			// A name must have 1 to 128 characters after trimming. A rejected name restores the
 			// old one and reloads the node.
-			if (newGroupName == null || newGroupName.trim().length() == 0 || newGroupName.trim().length() > 128) {
-				if (newGroupName.trim().length() > 128) {
-					Object[] args = { res.getString("message.server.group"), String.valueOf(128) };
+			if (newGroupName == null || newGroupName.trim().length() == 0 || newGroupName.trim().length() > Constant.NAME_MAX_LENGTH) {
+				if (newGroupName.trim().length() > Constant.NAME_MAX_LENGTH) {
+					Object[] args = { res.getString("message.server.group"), String.valueOf(Constant.NAME_MAX_LENGTH) };
 					MessageFormat form = new MessageFormat(res.getString("message.name.tooLong"));
 					JOptionPane.showMessageDialog(parent, form.format(args), res.getString("Common.error"),
 							JOptionPane.ERROR_MESSAGE);
@@ -590,9 +590,9 @@ public class MainTree extends JTree implements TreeWillExpandListener, CellEdito
 			ServerUrl serverUrl = (ServerUrl) oldObject;
 			currentNode.setUserObject(serverUrl);
 
-			if (newServerName == null || newServerName.trim().length() == 0 || newServerName.trim().length() > 128) {
-				if (newServerName.trim().length() > 128) {
-					Object[] args = { res.getString("string.configure.text"), String.valueOf(128) };
+			if (newServerName == null || newServerName.trim().length() == 0 || newServerName.trim().length() > Constant.NAME_MAX_LENGTH) {
+				if (newServerName.trim().length() > Constant.NAME_MAX_LENGTH) {
+					Object[] args = { res.getString("string.configure.text"), String.valueOf(Constant.NAME_MAX_LENGTH) };
 					MessageFormat form = new MessageFormat(res.getString("message.name.tooLong"));
 					JOptionPane.showMessageDialog(parent, form.format(args), res.getString("Common.error"),
 							JOptionPane.ERROR_MESSAGE);

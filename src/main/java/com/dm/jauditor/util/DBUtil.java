@@ -757,7 +757,7 @@ public class DBUtil {
 	}
 
 	/**
-	 * Opens a connection to port 4545 on localhost and writes one int. With waitEchoValue false,
+	 * Opens a connection to the agent port on localhost and writes one int. With waitEchoValue false,
 	 * it returns as soon as the int is sent. It returns one of the four result codes declared
 	 * above.
 	 */
@@ -766,7 +766,7 @@ public class DBUtil {
 		ObjectInputStream in = null;
 		ObjectOutputStream out = null;
 		try {
-			socket = new Socket("localhost", 4545);
+			socket = new Socket("localhost", Constant.AGENT_PORT);
 		} catch (IllegalArgumentException ey) {
 			System.out.println("IllegalArgumentException on creating socket to connect to agentserver!");
 			return FAIL_STOP_INVALID_ETC;
