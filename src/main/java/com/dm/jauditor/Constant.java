@@ -123,7 +123,7 @@ public class Constant {
     /**
      * Mutable, and starts as enterpriseVersion. It is meant to hold one of the two values above.
      */
-    public static int version_2 = enterpriseVersion;
+    public static int versionType = enterpriseVersion;
     
     public static boolean DEBUG=false;
     /**

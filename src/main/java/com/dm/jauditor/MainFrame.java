@@ -4,6 +4,7 @@ import com.dm.JmDatabase;
 import com.dm.jauditor.action.handle.ActionHandle;
 import com.dm.jauditor.cfg.HelpConstant;
 import com.dm.jauditor.object.SimpleNode;
+import com.dm.jauditor.object.TreeNodeType;
 import com.dm.jauditor.panel.MainTabbedPane;
 import com.dm.jauditor.swing.MenuItemHash;
 import com.dm.jauditor.swing.SwingFactory;
@@ -512,25 +513,25 @@ public class MainFrame extends JFrame
 
         switch (nodeType) 
         {
-        case 1:
+        case TreeNodeType.SERVER_GROUP:
             HelpConstant.setHelpIDString(this.getMainTree(),
                     "CONFIG_SERVERGROUP_DIALOG_HELP_ID");
             break;
-        case 2:
+        case TreeNodeType.SERVER_URL:
             HelpConstant.setHelpIDString(this.getMainTree(),
                     "CONNECT_DIALOG_HELP");
             break;
-        case 3:
-        case 7:
-        case 8:
-        case 53:
-        case 108:
+        case TreeNodeType.TABLES:
+        case TreeNodeType.VIEWS:
+        case TreeNodeType.PROCEDURES:
+        case TreeNodeType.DATABASES:
+        case TreeNodeType.SEQUENCES:
             HelpConstant.setHelpIDString(this.getMainTree(),
                     "GENERAL_AUDIT_HELP");
             break;
 
         // Type 15 is split by its own label: the user label gets general audit help.
-        case 15:
+        case TreeNodeType.USERS:
             if (node.toString().equals(res.getString("message.user.text"))) 
             {
                 HelpConstant.setHelpIDString(this.getMainTree(),
@@ -543,17 +544,17 @@ public class MainFrame extends JFrame
             }
             break;
 
-        case 29:
-        case 31:
-        case 32:
-        case 54:
-        case 109:
+        case TreeNodeType.TABLE:
+        case TreeNodeType.VIEW:
+        case TreeNodeType.PROCEDURE:
+        case TreeNodeType.DATABASE:
+        case TreeNodeType.SEQUENCE:
             HelpConstant.setHelpIDString(this.getMainTree(),
                     "LOOK_OR_REMOVE_AUDITRECORD_HELP");
             break;
 
         // Type 37 is split by its parent's label rather than its own.
-        case 37:
+        case TreeNodeType.USER:
             if (node.getParent().toString().equals(
                     res.getString("message.user.text"))) 
             {
@@ -566,18 +567,18 @@ public class MainFrame extends JFrame
                         "MANAGE_AUDITOR_HELP");
             }
             break;
-        case 116:
-        case 118:
-        case 119:
-        case 120:
+        case TreeNodeType.PASSWORD_MANAGEMENT:
+        case TreeNodeType.PASSWORD_HISTORY:
+        case TreeNodeType.DISABLED_USERS:
+        case TreeNodeType.DISABLED_USER:
             HelpConstant.setHelpIDString(this.getMainTree(),
                     "DISABLED_AUDITLOGIN_HELP");
             break;
-        case 121:
+        case TreeNodeType.LOGINS:
             HelpConstant.setHelpIDString(this.getMainTree(),
                     "AUDITLOGIN_GENERAL");
             break;
-        case 122:
+        case TreeNodeType.LOGIN:
             HelpConstant.setHelpIDString(this.getMainTree(),
                     "MODIFY_AUDITLOGIN_HELP");
             break;

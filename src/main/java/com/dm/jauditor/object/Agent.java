@@ -33,7 +33,7 @@ public class Agent extends SimpleNode
     
     public int getNodeType()
     {
-        return 101;
+        return TreeNodeType.AGENT;
     }
     
     protected ArrayList getSubNodes() throws SQLException

@@ -32,7 +32,7 @@ public class AnalysisResult extends SimpleNode
 
     public int getNodeType()
     {
-        return 136;
+        return TreeNodeType.ANALYSISRESULT;
     }
 
     public boolean isNodeExpanded()

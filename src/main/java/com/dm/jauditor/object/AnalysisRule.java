@@ -38,7 +38,7 @@ public class AnalysisRule extends SimpleNode
     
     public void refresh()
     {   
-        if(parent.getParent().getNodeType() == 135)
+        if(parent.getParent().getNodeType() == TreeNodeType.ANALYSISRULES)
         {
             subNodes.clear();
             isNodeExpanded = false;
@@ -48,7 +48,7 @@ public class AnalysisRule extends SimpleNode
     
     public int getNodeType()
     {
-    	return 137;
+    	return TreeNodeType.ANALYSISRULE;
     }
     
     public String toString()

@@ -177,7 +177,7 @@ public class AnalysisRuleActions extends ActionFactory {
         
         // This tests the selected node, not curNode after the parent substitution. A selected rule
         // (137) gets the new rule beside it in its parent; otherwise it is added under the selection.
-        if(BasicAction.mainFrame.getMainTree().getCurrentNodeType() == 137)
+        if(BasicAction.mainFrame.getMainTree().getCurrentNodeType() == TreeNodeType.ANALYSISRULE)
         {
             BasicAction.mainFrame.getMainTree().insertIntoParent(newLevelNode, BasicAction.mainFrame.getMainTree().getParentNode());
         }
@@ -257,10 +257,10 @@ public class AnalysisRuleActions extends ActionFactory {
             // Set only after the delete statement succeeded.
             node.deleteFlag = true;
             
-            int nodeIndex = curNode.getNodeType() == 137 ? curNode.getParent().GetIndex(curNode) : curNode.GetIndex(node);
+            int nodeIndex = curNode.getNodeType() == TreeNodeType.ANALYSISRULE ? curNode.getParent().GetIndex(curNode) : curNode.GetIndex(node);
             // Type 137 removes the entry from the current node's parent; otherwise the rule's child
             // index is removed from the current node. A negative index removes nothing.
-            if(curNode.getNodeType() == 137)
+            if(curNode.getNodeType() == TreeNodeType.ANALYSISRULE)
             {
                 if(nodeIndex>=0)
                     BasicAction.mainFrame.getMainTree().removeCurrentNodeFromParent(nodeIndex);

@@ -45,7 +45,7 @@ public class AnalysisRules extends SimpleNode
      * The action factories compare getNodeType against numbers such as this one.
      */
     public int getNodeType() {
-        return 135;
+        return TreeNodeType.ANALYSISRULES;
     }
     
     /**

@@ -184,7 +184,7 @@ public class AnalysisRulesActions extends ActionFactory {
         
         // Type 137 inserts into the selected node's parent; other types add under the selected
         // node.
-        if(curNode.getNodeType() == 137)
+        if(curNode.getNodeType() == TreeNodeType.ANALYSISRULE)
         {
             BasicAction.mainFrame.getMainTree().insertIntoParent(newLevelNode, BasicAction.mainFrame.getMainTree().getParentNode());
         }

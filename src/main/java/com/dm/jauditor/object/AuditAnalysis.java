@@ -32,7 +32,7 @@ public class AuditAnalysis extends SimpleNode {
     }
 
     public int getNodeType() {
-        return 134;
+        return TreeNodeType.AUDITANALYSIS;
     }
 
     /**

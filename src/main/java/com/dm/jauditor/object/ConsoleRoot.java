@@ -53,7 +53,7 @@ public class ConsoleRoot extends SimpleNode {
     }
 
     public int getNodeType() {
-        return 0;
+        return TreeNodeType.CONSOLE_ROOT;
     }
 
     /**

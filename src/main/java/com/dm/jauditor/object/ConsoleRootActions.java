@@ -113,7 +113,7 @@ public class ConsoleRootActions extends ActionFactory {
             // type 1 is selected, otherwise as a child of the selection. If the root is collapsed,
             // a full refresh is enough.
             if (isConsoleRootExpanded) {
-                if (curNode.getNodeType() == 1) {
+                if (curNode.getNodeType() == TreeNodeType.SERVER_GROUP) {
                     BasicAction.mainFrame.getMainTree().insertIntoParent(newGroupNode, BasicAction.mainFrame.getMainTree().getParentNode());
                 } else {
                     BasicAction.mainFrame.getMainTree().addChildNode(newGroupNode);

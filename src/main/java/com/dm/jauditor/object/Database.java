@@ -74,7 +74,7 @@ public class Database extends SimpleNode {
     protected ArrayList getSubNodes() throws SQLException {
         // Children exist only under a type-53 parent, for an active database with a user. The
         // second Users node gets id -1 and mode 1.
-        if (parent.getNodeType() == 53 && isActived && hasUser)
+        if (parent.getNodeType() == TreeNodeType.DATABASES && isActived && hasUser)
         {
             subNodes.add(new Schemas(jmDb, this, dbID, dbName, -1));
             subNodes.add(new Users(jmDb, this, dbID, dbName, 0));
@@ -84,7 +84,7 @@ public class Database extends SimpleNode {
     }
 
     public int getNodeType() {
-        return 54;
+        return TreeNodeType.DATABASE;
     }
 
     public boolean isNodeExpanded() {

@@ -68,7 +68,7 @@ public class Databases extends SimpleNode
 
   public int getNodeType()
   {
-    return 53;
+    return TreeNodeType.DATABASES;
   }
 
 

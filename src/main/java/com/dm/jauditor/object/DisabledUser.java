@@ -43,7 +43,7 @@ public class DisabledUser  extends SimpleNode
 
   public int getNodeType()
   {
-    return 120;
+    return TreeNodeType.DISABLED_USER;
   }
 
   /**

@@ -56,7 +56,7 @@ public class DisabledUserActions extends ActionFactory {
 			return;
 
 		String sql = new StringBuffer().append("ALTER LOGIN \"")
-				.append(StringUtil.processName1(((DisabledUser) node).getLoginName())).append("\" ENABLE").toString();
+				.append(StringUtil.escapeIdentifier(((DisabledUser) node).getLoginName())).append("\" ENABLE").toString();
 		try {
 			BasicAction.mainFrame.getCurrentJmDb().executeUpdate(sql);
 		} catch (SQLException ex) {

@@ -36,7 +36,7 @@ public class DisabledUsers extends SimpleNode {
 	}
 
 	public int getNodeType() {
-		return 119;
+		return TreeNodeType.DISABLED_USERS;
 	}
 
 	public String toString() {

@@ -31,7 +31,7 @@ public class Login extends SimpleNode {
 	}
 
 	public String getDropLoginSql(String name) {
-		return "DROP LOGIN \"" + StringUtil.processName1(name) + "\"";
+		return "DROP LOGIN \"" + StringUtil.escapeIdentifier(name) + "\"";
 	}
 
 	protected ArrayList getSubNodes() {
@@ -39,7 +39,7 @@ public class Login extends SimpleNode {
 	}
 
 	public int getNodeType() {
-		return 122;
+		return TreeNodeType.LOGIN;
 	}
 
 	public String toString() {

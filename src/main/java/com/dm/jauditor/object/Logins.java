@@ -29,7 +29,7 @@ public class Logins extends SimpleNode {
 	}
 
 	public int getNodeType() {
-		return 121;
+		return TreeNodeType.LOGINS;
 	}
 
 	public String toString() {

@@ -140,7 +140,7 @@ public class LoginsActions extends ActionFactory {
 			try {
 				// When this node's type is 122, the login is built against the tree's parent node
 				// and inserted there. Otherwise the current object is used.
-				if (node.getNodeType() == 122) {
+				if (node.getNodeType() == TreeNodeType.LOGIN) {
 					newLogin = DBUtil
 							.makeLogin(BasicAction.mainFrame.getCurrentJmDb(),
 									cld.panel.getLoginName(),
@@ -163,7 +163,7 @@ public class LoginsActions extends ActionFactory {
 			DefaultMutableTreeNode newTableNode = new DefaultMutableTreeNode(
 					newLogin);
 
-			if (node.getNodeType() == 122)
+			if (node.getNodeType() == TreeNodeType.LOGIN)
 				BasicAction.mainFrame.getMainTree().insertIntoParent(
 						newTableNode,
 						BasicAction.mainFrame.getMainTree().getParentNode());

@@ -40,7 +40,7 @@ public class PasswordManagement extends SimpleNode {
 	}
 
 	public int getNodeType() {
-		return 116;
+		return TreeNodeType.PASSWORD_MANAGEMENT;
 	}
 	
 	/**

@@ -127,7 +127,7 @@ public class Procedure extends SimpleNode {
 	}
 
 	public int getNodeType() {
-		return 32;
+		return TreeNodeType.PROCEDURE;
 	}
 
 	public boolean isNodeExpanded() {

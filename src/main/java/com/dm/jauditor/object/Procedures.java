@@ -71,7 +71,7 @@ public class Procedures extends SimpleNode {
 	}
 
 	public int getNodeType() {
-		return 8;
+		return TreeNodeType.PROCEDURES;
 	}
 
 	public boolean isNodeExpanded() {

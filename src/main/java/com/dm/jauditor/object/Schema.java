@@ -44,7 +44,7 @@ public class Schema extends SimpleNode {
 	}
 
 	public int getNodeType() {
-		return 56;
+		return TreeNodeType.SCHEMA;
 	}
 
 	public String toString() {

@@ -38,7 +38,7 @@ public class Schemas extends SimpleNode {
 	}
 
 	public int getNodeType() {
-		return 55;
+		return TreeNodeType.SCHEMAS;
 	}
 
 	public String toString() {

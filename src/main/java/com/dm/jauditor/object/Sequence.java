@@ -51,7 +51,7 @@ public class Sequence extends SimpleNode {
 	}
 
 	public int getNodeType() {
-		return 109;
+		return TreeNodeType.SEQUENCE;
 	}
 
 	public String toString() {

@@ -34,7 +34,7 @@ public class Sequences extends SimpleNode {
 	}
 
 	public int getNodeType() {
-		return 108;
+		return TreeNodeType.SEQUENCES;
 	}
 
 	public String toString() {

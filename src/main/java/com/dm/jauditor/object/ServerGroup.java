@@ -57,7 +57,7 @@ public class ServerGroup extends SimpleNode {
     }
 
     public int getNodeType() {
-        return 1;
+        return TreeNodeType.SERVER_GROUP;
     }
 
     public String toString() {

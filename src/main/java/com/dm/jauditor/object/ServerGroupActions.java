@@ -142,7 +142,7 @@ public class ServerGroupActions extends ActionFactory {
         // Type 1 is the same test addSite uses to take the selection itself as the group. In that
         // case the new group is inserted as a sibling under the parent node; otherwise it becomes
         // a child of the current node.
-        if (curNode.getNodeType() == 1)
+        if (curNode.getNodeType() == TreeNodeType.SERVER_GROUP)
         {
             BasicAction.mainFrame.getMainTree().insertIntoParent(newGroupNode, BasicAction.mainFrame.getMainTree().getParentNode());
         } else {
@@ -272,7 +272,7 @@ public class ServerGroupActions extends ActionFactory {
 
         int currentNodeType = curNode.getNodeType();
 
-        String groupName = (currentNodeType == 1 ? curNode.toString()
+        String groupName = (currentNodeType == TreeNodeType.SERVER_GROUP ? curNode.toString()
                 : BasicAction.mainFrame.getMainTree().getParentObject().toString());
 
         ConfigureServerDialog dlg = new ConfigureServerDialog(BasicAction.mainFrame, res.getString("string.site.add"), true);
@@ -300,7 +300,7 @@ public class ServerGroupActions extends ActionFactory {
         DefaultMutableTreeNode nullSubNode = new DefaultMutableTreeNode(Constant.LOADING);
         newServerNode.add(nullSubNode);
         // For type 1 the new site goes under the current node, which is the group itself.
-        if (curNode.getNodeType() == 1)
+        if (curNode.getNodeType() == TreeNodeType.SERVER_GROUP)
         {
             BasicAction.mainFrame.getMainTree().insertIntoParent(newServerNode, BasicAction.mainFrame.getMainTree().getCurrentNode());
         } else {
@@ -347,7 +347,7 @@ public class ServerGroupActions extends ActionFactory {
 
         // For type 2 the site is removed from the current node's parent; otherwise it is removed
         // from the current node's children.
-        if (curNode.getNodeType() == 2)
+        if (curNode.getNodeType() == TreeNodeType.SERVER_URL)
         {
             if (nodeIndex >= 0) {
                 BasicAction.mainFrame.getMainTree().removeCurrentNodeFromParent(nodeIndex);

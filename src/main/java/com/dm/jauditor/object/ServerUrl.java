@@ -148,7 +148,7 @@ public class ServerUrl extends SimpleNode {
 
     public int getNodeType() {
         // 2 marks a server node; ServerUrlActions.addSite tests for this value.
-        return 2;
+        return TreeNodeType.SERVER_URL;
     }
 
     public String getHost(){

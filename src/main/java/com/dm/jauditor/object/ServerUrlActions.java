@@ -130,7 +130,7 @@ public class ServerUrlActions extends ActionFactory {
         // name is used.
         int currentNodeType = curNode.getNodeType();
         // Get the group name.
-        String groupName = (currentNodeType == 1) ? 
+        String groupName = (currentNodeType == TreeNodeType.SERVER_GROUP) ? 
         curNode.toString() : BasicAction.mainFrame.getMainTree().getParentObject().toString();
 
         ConfigureServerDialog dlg = new ConfigureServerDialog(BasicAction.mainFrame, res.getString("string.site.add"), true);
@@ -160,7 +160,7 @@ public class ServerUrlActions extends ActionFactory {
         // Add special node.
         newServerNode.add(nullSubNode);
         // If context menu type is ServerUrl, it will append to the parent node.
-        if (curNode.getNodeType() == 2) {
+        if (curNode.getNodeType() == TreeNodeType.SERVER_URL) {
             // The LOADING child gives the new node an expand handle before real children exist.
             // With a server current, the new server becomes its sibling; otherwise it becomes a
             // child of the current node.

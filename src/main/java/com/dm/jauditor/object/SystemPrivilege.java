@@ -44,8 +44,7 @@ public class SystemPrivilege extends SimpleNode {
     }
 
     public int getNodeType() {
-        // Must equal TreeNodeType.SYSTEM_PRIVILEGE (60).
-        return 60;
+        return TreeNodeType.SYSTEM_PRIVILEGE;
     }
 
     protected ArrayList getSubNodes() throws SQLException {

@@ -47,8 +47,7 @@ public class SystemPrivileges extends SimpleNode {
     }
 
     public int getNodeType() {
-        // Must equal TreeNodeType.SYSTEM_PRIVILEGES (59).
-        return 59;
+        return TreeNodeType.SYSTEM_PRIVILEGES;
     }
 
     public boolean isNodeExpanded() {

@@ -190,8 +190,7 @@ public class Table extends SimpleNode {
      * @return int
      */
     public int getNodeType() {
-        // Must equal TreeNodeType.TABLE (29).
-        return 29;
+        return TreeNodeType.TABLE;
     }
 
     public boolean isNodeExpanded() {

@@ -104,8 +104,7 @@ public class Tables extends SimpleNode {
     }
 
     public int getNodeType() {
-        // Must equal TreeNodeType.TABLES (3).
-        return 3;
+        return TreeNodeType.TABLES;
     }
 
     protected ArrayList getSubNodes() throws SQLException {

@@ -6,9 +6,7 @@ package com.dm.jauditor.object;
 public interface TreeNodeType {
 
     /**
-     * Each value must be unique. Several nodes return these numbers as literals from getNodeType
-     * (Tables 3, Table 29, SystemPrivileges 59, SystemPrivilege 60), so a changed value must be
-     * changed there too.
+     * Each value must be unique.
      */
     int NONE = -1;                      // no type
 

@@ -140,9 +140,9 @@ public class User extends SimpleNode {
 	}
 
 	public boolean isNodeExpanded() {
-		// The expanded state is tracked only under a grandparent of node type 54. Anywhere else
+		// The expanded state is tracked only under a grandparent of node type DATABASE. Anywhere else
 		// the node always reports itself expanded.
-		if (this.parent.getParent().getNodeType() == 54)
+		if (this.parent.getParent().getNodeType() == TreeNodeType.DATABASE)
 			return isNodeExpanded;
 		return true;
 	}
@@ -150,7 +150,7 @@ public class User extends SimpleNode {
 	public void refresh(){
 		// Same condition as isNodeExpanded. Clearing the children and setting needRefresh makes
 		// them reload on the next expansion.
-		if (this.parent.getParent().getNodeType() == 54){
+		if (this.parent.getParent().getNodeType() == TreeNodeType.DATABASE){
 			subNodes.clear();
 			this.isNodeExpanded = false;
 			needRefresh = true;
@@ -185,12 +185,12 @@ public class User extends SimpleNode {
 	}
 
 	public int getNodeType() {
-		return 37;
+		return TreeNodeType.USER;
 	}
 
 	protected ArrayList getSubNodes() {
 		// Under a parent of node type 51 this returns null rather than the child list.
-		if (this.parent.getNodeType() == 51)
+		if (this.parent.getNodeType() == TreeNodeType.SECURITY)
 			return null;
 
 		return subNodes;

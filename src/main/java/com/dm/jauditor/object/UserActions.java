@@ -201,7 +201,7 @@ public class UserActions extends ActionFactory {
 			User newUser = null;
 
 			try {
-				if (curNode.getNodeType() == 37) {// a user node is selected, so the new user goes under its parent
+				if (curNode.getNodeType() == TreeNodeType.USER) {// a user node is selected, so the new user goes under its parent
 					newUser = DBUtil.makeUser(BasicAction.mainFrame
 							.getCurrentJmDb(), catalogName, cud.panel
 							.getUserName(), (SimpleNode) BasicAction.mainFrame
@@ -222,7 +222,7 @@ public class UserActions extends ActionFactory {
 					newUser);
 			// 37 is the node type User returns. With a user selected, the new node is inserted
 			// beside it under the parent. Otherwise it is added under the selected node.
-			if (curNode.getNodeType() == 37) {
+			if (curNode.getNodeType() == TreeNodeType.USER) {
 				BasicAction.mainFrame.getMainTree().insertIntoParent(
 						newUserNode, BasicAction.mainFrame.getMainTree().getParentNode());
 			} else {
@@ -269,16 +269,16 @@ public class UserActions extends ActionFactory {
 			node.deleteFlag = true;
 			int nodeIndex = -1;
 
-			// With a node of type 15 selected, the user is looked up among its children. Otherwise
+			// With a node of type USERS selected, the user is looked up among its children. Otherwise
 			// the selected node's own position in its parent is used.
-			if (curNode.getNodeType() == 15) {
+			if (curNode.getNodeType() == TreeNodeType.USERS) {
 				nodeIndex = curNode.GetIndex(this.node);
 			} else {
 				nodeIndex = curNode.getParent().GetIndex(curNode);
 			}
 
 			// A negative index leaves the tree as it is.
-			if (curNode.getNodeType() == 37) {
+			if (curNode.getNodeType() == TreeNodeType.USER) {
 				if (nodeIndex >= 0) {
 					BasicAction.mainFrame.getMainTree()
 							.removeCurrentNodeFromParent(nodeIndex);

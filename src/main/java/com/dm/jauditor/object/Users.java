@@ -52,7 +52,7 @@ public class Users extends SimpleNode {
 	}
 
 	public int getNodeType() {
-		return 15;
+		return TreeNodeType.USERS;
 	}
     public boolean isNodeExpanded() {
         return this.isNodeExpanded;
@@ -197,9 +197,9 @@ public class Users extends SimpleNode {
 		String userName = (String) p.getProperty("userName");
 		String loginName = (String) p.getProperty("loginName");
 
-		sb.append(StringUtil.processName1(userName) + "\"");
+		sb.append(StringUtil.escapeIdentifier(userName) + "\"");
         if (!loginName.trim().equals("")) 
-		   sb.append(" RELATED BY \"" + StringUtil.processName1(loginName) + "\"");
+		   sb.append(" RELATED BY \"" + StringUtil.escapeIdentifier(loginName) + "\"");
 	    
 		return sb.toString();
 	}
@@ -211,7 +211,7 @@ public class Users extends SimpleNode {
 		String userName = (String) p.getProperty("userName");
 		String catalog  = (String) p.getProperty("catalog");
 		
-		return (new String("ALTER LOGIN \""+StringUtil.processName1(loginName)+"\" ADD USER \""+StringUtil.processName1(userName)+"\" AT \""+StringUtil.processName1(catalog)+"\"") );		
+		return (new String("ALTER LOGIN \""+StringUtil.escapeIdentifier(loginName)+"\" ADD USER \""+StringUtil.escapeIdentifier(userName)+"\" AT \""+StringUtil.escapeIdentifier(catalog)+"\"") );		
 	}
 	public String getDropUserSql(Properties p) {
 		String loginName = (String) p.getProperty("loginName");
@@ -221,7 +221,7 @@ public class Users extends SimpleNode {
 		// When oldUserName is absent, the current userName is dropped instead, so a rename drops
 		// the previous name.
 		if (oldUserName==null) oldUserName = userName;
-		return (new String("ALTER LOGIN \""+StringUtil.processName1(loginName)+"\" DROP USER \""+StringUtil.processName1(oldUserName)+"\" AT \""+StringUtil.processName1(catalog)+"\"") );		
+		return (new String("ALTER LOGIN \""+StringUtil.escapeIdentifier(loginName)+"\" DROP USER \""+StringUtil.escapeIdentifier(oldUserName)+"\" AT \""+StringUtil.escapeIdentifier(catalog)+"\"") );		
 	}
 	
 }

@@ -187,7 +187,7 @@ public class UsersActions extends ActionFactory {
         String catalogName=null;
         // Node type 37 is a User node, which also carries its catalog; any other type is treated
         // as Users.
-        if (node.getNodeType()==37) catalogName = ((User) node).getCatalog();
+        if (node.getNodeType()==TreeNodeType.USER) catalogName = ((User) node).getCatalog();
         else catalogName = ((Users) node).getCatalog();
         	
         if (cud.panel.isUserCreated()) {

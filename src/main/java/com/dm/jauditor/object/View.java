@@ -187,7 +187,7 @@ public class View extends SimpleNode {
   }
 
   public int getNodeType() {
-    return 31;
+    return TreeNodeType.VIEW;
   }
 
   public boolean isNodeExpanded() {

@@ -50,7 +50,7 @@ public class Views extends SimpleNode {
 		return this.schemaName;
 	}
 	public int getNodeType() {
-		return 7;
+		return TreeNodeType.VIEWS;
 	}
     public boolean isNodeExpanded() {
         return this.isNodeExpanded;

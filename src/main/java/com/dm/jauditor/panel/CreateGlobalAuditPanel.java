@@ -262,9 +262,9 @@ public class CreateGlobalAuditPanel extends JPanel implements ActionListener
         auditWest.add(auditSettedLabel);
 
         auditPanel.setLayout(new BorderLayout());
-        auditPanel.add(northPanel, "North");
-        auditPanel.add(auditSettedPanel, "Center");
-        auditPanel.add(auditWest, "West");
+        auditPanel.add(northPanel, BorderLayout.NORTH);
+        auditPanel.add(auditSettedPanel, BorderLayout.CENTER);
+        auditPanel.add(auditWest, BorderLayout.WEST);
 
 		jPanel3.add(auditPanel, BorderLayout.CENTER);
 		conditionPanel.add(conditionLabel, BorderLayout.WEST);

@@ -167,15 +167,15 @@ public class CreateOrEditLoginPanel extends SqlFormPanel {
         String dbName = (String) dbComboBox.getSelectedItem();
         StringBuffer sb = new StringBuffer();
         if (actionType == CREATE_ACTION) {
-            sb.append("CREATE LOGIN \"").append(StringUtil.processName1(nameTF.getText()))
-                    .append("\" IDENTIFIED BY \"").append(StringUtil.processName1(password))
-                    .append("\" DEFAULT DATABASE \"").append(StringUtil.processName1(dbName))
+            sb.append("CREATE LOGIN \"").append(StringUtil.escapeIdentifier(nameTF.getText()))
+                    .append("\" IDENTIFIED BY \"").append(StringUtil.escapeIdentifier(password))
+                    .append("\" DEFAULT DATABASE \"").append(StringUtil.escapeIdentifier(dbName))
                     .append("\" ROLE ").append(roleComboBox.getSelectedItem());
         } else {
             if (!password.equals(""))
-                sb.append(" IDENTIFIED BY \"").append(StringUtil.processName1(password)).append("\"");
+                sb.append(" IDENTIFIED BY \"").append(StringUtil.escapeIdentifier(password)).append("\"");
             if (dbName != null && !dbName.equals(oldDbName))
-                sb.append(" DEFAULT DATABASE \"").append(StringUtil.processName1(dbName)).append("\"");
+                sb.append(" DEFAULT DATABASE \"").append(StringUtil.escapeIdentifier(dbName)).append("\"");
         }
         StringBuffer limits = new StringBuffer();
         for (int i = 0; i < LIMIT_NAMES.length; i++) {
@@ -188,7 +188,7 @@ public class CreateOrEditLoginPanel extends SqlFormPanel {
         if (actionType != CREATE_ACTION) {
             if (sb.length() == 0)
                 return "";
-            sb.insert(0, "ALTER LOGIN \"" + StringUtil.processName1(nameTF.getText()) + "\"");
+            sb.insert(0, "ALTER LOGIN \"" + StringUtil.escapeIdentifier(nameTF.getText()) + "\"");
         }
         return sb.toString();
     }

@@ -178,9 +178,9 @@ public class CreateTableAuditPanel extends JPanel implements ActionListener {
         }
         // Example: AUDIT INSERT,SELECT ON "S"."T" BY "U1" WHENEVER SUCCESSFUL
         StringBuffer sql = new StringBuffer().append("AUDIT ").append(types).append(" ON \"")
-                .append(StringUtil.processName1(schemaName)).append("\".\"").append(StringUtil.processName1(objectName)).append("\"");
+                .append(StringUtil.escapeIdentifier(schemaName)).append("\".\"").append(StringUtil.escapeIdentifier(objectName)).append("\"");
         if (auditUserComboBox.getSelectedIndex() != 0) {
-            sql.append(" BY \"").append(StringUtil.processName1(auditUserComboBox.getSelectedItem().toString())).append("\"");
+            sql.append(" BY \"").append(StringUtil.escapeIdentifier(auditUserComboBox.getSelectedItem().toString())).append("\"");
         }
         switch (auditConditionComboBox.getSelectedIndex()) {
         case 1:

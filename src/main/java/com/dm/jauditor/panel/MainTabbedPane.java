@@ -4,6 +4,7 @@ import com.dm.jauditor.Constant;
 import com.dm.jauditor.MainFrame;
 import com.dm.jauditor.object.ServerUrl;
 import com.dm.jauditor.object.SimpleNode;
+import com.dm.jauditor.object.TreeNodeType;
 import com.dm.jauditor.util.DBUtil;
 import com.dm.log.Log;
 import com.dm.log.LogFactory;
@@ -84,12 +85,12 @@ public class MainTabbedPane
     public void showNodePane(SimpleNode node)
     {
       boolean svrStart = DBUtil.isServerStart(mainFrame.getCurrentJmDb());
-      // Node types 0, 1 and 2 are shown even when the server is stopped. Any other type first
-      // collapses the current server node and returns without changing the pane.
+      // The console root, group and server nodes are shown even when the server is stopped. Any
+      // other type first collapses the current server node and returns without changing the pane.
       if (
-          ( node.getNodeType() != 0) &&
-          ( node.getNodeType() != 1) &&
-          ( node.getNodeType() != 2) &&
+          ( node.getNodeType() != TreeNodeType.CONSOLE_ROOT) &&
+          ( node.getNodeType() != TreeNodeType.SERVER_GROUP) &&
+          ( node.getNodeType() != TreeNodeType.SERVER_URL) &&
           ( !svrStart ) &&
           (doCollapseServerUrlFlag)
           )
@@ -181,9 +182,9 @@ public class MainTabbedPane
       // Reached on the next click after the collapse, once the flag is false. Shows the server
       // panel instead of the node's pane.
       if (( !svrStart ) &&
-          ( node.getNodeType() != 0) &&
-          ( node.getNodeType() != 1) &&
-          ( node.getNodeType() != 2) )
+          ( node.getNodeType() != TreeNodeType.CONSOLE_ROOT) &&
+          ( node.getNodeType() != TreeNodeType.SERVER_GROUP) &&
+          ( node.getNodeType() != TreeNodeType.SERVER_URL) )
       {
         //服务器未启动时显示服务器节点的面板
         this.remove(item);
@@ -196,15 +197,13 @@ public class MainTabbedPane
         // An empty list keeps the current pane on screen.
         if (panes.size() == 0) {
 			if (log.isDebugEnabled()) {
-				String msg = node.getClass().getName();
-				log.debug(msg + res.getString("error.newPane.unfulfilment"));
+				log.debug(node.getClass().getName() + res.getString("error.newPane.unfulfilment"));
 			}
             	return;
         }
 
 		if (log.isDebugEnabled()) {
-			String msg = node.getClass().getName();
-			log.debug(msg + res.getString("message.use.getcontentPane"));
+			log.debug(node.getClass().getName() + res.getString("message.use.getcontentPane"));
 		}
 
         this.remove(item);

@@ -203,8 +203,7 @@ public class ViewAuditRecordsPanel extends JPanel implements ActionListener {
     // A blank field skips validation and sets no IP filter.
     if(ip != null && !ip.trim().equals("")){
       ip = ip.trim();
-      boolean b = Pattern.matches("[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}", ip);
-      if(!b) {
+      if(!Pattern.matches("[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}", ip)) {
         JOptionPane.showMessageDialog(this, res.getString("message.audit.error3"),
                                       "JAuditor", JOptionPane.WARNING_MESSAGE);
         ipTextField.requestFocus(true);

@@ -19,6 +19,7 @@ import com.dm.jauditor.object.ServerGroup;
 import com.dm.jauditor.object.ServerUrl;
 import com.dm.jauditor.object.SimpleNode;
 import com.dm.jauditor.object.Table;
+import com.dm.jauditor.object.TreeNodeType;
 import com.dm.jauditor.object.User;
 import com.dm.jauditor.object.View;
 import com.dm.jauditor.sql.SQLKeyWords;
@@ -254,9 +255,9 @@ public class MainTree extends JTree implements TreeWillExpandListener, CellEdito
 		currentObj = currentNode.getUserObject();
 		currentNodeType = ((SimpleNode) currentObj).getNodeType();
 		
-		// insertIntoParent sets this flag while it selects a new node of type 2. The first such
-		// event is skipped, so no connection is attempted, and the flag is cleared.
-		if (addServerUrl && currentNodeType == 2) {
+		// insertIntoParent sets this flag while it selects a new node of type SERVER_URL. The first
+		// such event is skipped, so no connection is attempted, and the flag is cleared.
+		if (addServerUrl && currentNodeType == TreeNodeType.SERVER_URL) {
 			addServerUrl = false;
 			return;
 		}
@@ -271,7 +272,7 @@ public class MainTree extends JTree implements TreeWillExpandListener, CellEdito
 			ListIterator i = null;
 			
 			// server url nodes load their children only after connecting
-			if (currentNodeType != 2) {
+			if (currentNodeType != TreeNodeType.SERVER_URL) {
 				// Drops the placeholder. If getChildren returns null the method returns here,
 				// leaving the node without children and skipping the pane and status updates
 				// below.
@@ -285,23 +286,23 @@ public class MainTree extends JTree implements TreeWillExpandListener, CellEdito
 			// stay expandable; the rest become leaves. For any type not listed, no children are
 			// added, because the placeholder was already removed.
 			switch (currentNodeType) {
-			case 0:
-			case 1:
-			case 8:
-			case 29:
-			case 31:
-			case 32:
-			case 37:
-			case 53:
-			case 54:
-			case 56:
+			case TreeNodeType.CONSOLE_ROOT:
+			case TreeNodeType.SERVER_GROUP:
+			case TreeNodeType.PROCEDURES:
+			case TreeNodeType.TABLE:
+			case TreeNodeType.VIEW:
+			case TreeNodeType.PROCEDURE:
+			case TreeNodeType.USER:
+			case TreeNodeType.DATABASES:
+			case TreeNodeType.DATABASE:
+			case TreeNodeType.SCHEMA:
 			    while(i.hasNext()) {
 			        nullSubNode = new DefaultMutableTreeNode(Constant.LOADING);
 			        SimpleNode childNode = (SimpleNode) i.next();
 	                subOfNode = new DefaultMutableTreeNode(childNode);
-	                // Children of types 32 and 115 are added as leaves.
-	                if (childNode.getNodeType() != 32 && 
-	                    childNode.getNodeType() != 115) {
+	                // Children of types PROCEDURE and ONLINEBAK are added as leaves.
+	                if (childNode.getNodeType() != TreeNodeType.PROCEDURE && 
+	                    childNode.getNodeType() != TreeNodeType.ONLINEBAK) {
 	                    subOfNode.add(nullSubNode);
 	                }
 	                currentNode.add(subOfNode);
@@ -309,7 +310,7 @@ public class MainTree extends JTree implements TreeWillExpandListener, CellEdito
 	                ((SimpleNode) (subOfNode.getUserObject())).setParent(((SimpleNode) currentNode.getUserObject()));
 			    }
 			    break;
-			case 2:
+			case TreeNodeType.SERVER_URL:
 				// The iterator is still null for this type; connect obtains the children itself.
 				// Any connected current database is disconnected before another server is opened.
 				boolean isConnect = false;
@@ -361,11 +362,11 @@ public class MainTree extends JTree implements TreeWillExpandListener, CellEdito
 					throw new ExpandVetoException(e);
 				}
 				break;
-			case 3:
-			case 7:
-			case 15:
-			case 108:
-			case 119:
+			case TreeNodeType.TABLES:
+			case TreeNodeType.VIEWS:
+			case TreeNodeType.USERS:
+			case TreeNodeType.SEQUENCES:
+			case TreeNodeType.DISABLED_USERS:
 				while (i.hasNext()) {
 					subOfNode = new DefaultMutableTreeNode((SimpleNode) i.next());
 					currentNode.add(subOfNode);
@@ -373,10 +374,10 @@ public class MainTree extends JTree implements TreeWillExpandListener, CellEdito
 					((SimpleNode) (subOfNode.getUserObject())).setParent(((SimpleNode) currentNode.getUserObject()));
 				}
 				break;
-			case 55:
-			    // The children get placeholders only when this node's own parent is of type 54.
-			    // Otherwise they are leaves. The same rule applies to type 121 below.
-			    if (((SimpleNode) currentObj).getParent().getNodeType() == 54) {  
+			case TreeNodeType.SCHEMAS:
+			    // The children get placeholders only when this node's own parent is of type DATABASE.
+			    // Otherwise they are leaves. The same rule applies to type LOGINS below.
+			    if (((SimpleNode) currentObj).getParent().getNodeType() == TreeNodeType.DATABASE) {  
 			        while(i.hasNext()) {
 			            nullSubNode = new DefaultMutableTreeNode(Constant.LOADING);
 			            subOfNode = new DefaultMutableTreeNode((SimpleNode)i.next());
@@ -394,13 +395,13 @@ public class MainTree extends JTree implements TreeWillExpandListener, CellEdito
 			        }
 			    }
 			    break;
-			case 116:
+			case TreeNodeType.PASSWORD_MANAGEMENT:
 			    while(i.hasNext()) {
 			    	SimpleNode tmpNode = (SimpleNode) i.next();
 
-					// Only children of type 119 stay expandable; the others are leaves. Type 134
-					// does the same for children of type 135.
-					if (tmpNode.getNodeType() == 119) {
+					// Only children of type DISABLED_USERS stay expandable; the others are leaves. Type
+					// AUDITANALYSIS does the same for children of type ANALYSISRULES.
+					if (tmpNode.getNodeType() == TreeNodeType.DISABLED_USERS) {
 						nullSubNode = new DefaultMutableTreeNode(Constant.LOADING);
 
 						subOfNode = new DefaultMutableTreeNode(tmpNode);
@@ -422,8 +423,8 @@ public class MainTree extends JTree implements TreeWillExpandListener, CellEdito
 									.getUserObject())));
 				}
 			    break;
-			case 121:
-			    if (((SimpleNode)currentObj).getParent().getNodeType() == 54) {
+			case TreeNodeType.LOGINS:
+			    if (((SimpleNode)currentObj).getParent().getNodeType() == TreeNodeType.DATABASE) {
 			    	while (i.hasNext()) {
 				        nullSubNode = new DefaultMutableTreeNode(Constant.LOADING);
 				        subOfNode = new DefaultMutableTreeNode((SimpleNode) i.next());
@@ -441,11 +442,11 @@ public class MainTree extends JTree implements TreeWillExpandListener, CellEdito
 			    	}
 			    }
 			    break;
-			case 134:
+			case TreeNodeType.AUDITANALYSIS:
 			    while(i.hasNext()) {
 			    	SimpleNode tmpNode = (SimpleNode) i.next();
 
-					if (tmpNode.getNodeType() == 135) {
+					if (tmpNode.getNodeType() == TreeNodeType.ANALYSISRULES) {
 						nullSubNode = new DefaultMutableTreeNode(Constant.LOADING);
 
 						subOfNode = new DefaultMutableTreeNode(tmpNode);
@@ -467,7 +468,7 @@ public class MainTree extends JTree implements TreeWillExpandListener, CellEdito
 									.getUserObject())));
 				}
 			    break;
-			case 135:
+			case TreeNodeType.ANALYSISRULES:
 			    while (i.hasNext()) {
 			        subOfNode = new DefaultMutableTreeNode((SimpleNode) i.next());
 			        currentNode.add(subOfNode);
@@ -671,8 +672,8 @@ public class MainTree extends JTree implements TreeWillExpandListener, CellEdito
 
 		// Selecting a node whose children are not loaded runs the expansion handler, which builds
 		// the children and updates the pane. The path is not visually expanded. Server nodes (type
-		// 2) are excluded so that a selection never opens a connection.
-		if (!((SimpleNode) currentObj).isNodeExpanded() && (nodeType != 2)) {
+		// SERVER_URL) are excluded so that a selection never opens a connection.
+		if (!((SimpleNode) currentObj).isNodeExpanded() && (nodeType != TreeNodeType.SERVER_URL)) {
 			try {
 				fireTreeWillExpand(currentTreePath);
 				return;
@@ -1063,7 +1064,7 @@ public class MainTree extends JTree implements TreeWillExpandListener, CellEdito
 		int nodeType = ((SimpleNode) childNode.getUserObject()).getNodeType();
 		// A new server URL node is only selected, with addServerUrl set so that no connection is
 		// attempted.
-		if (nodeType == 2) {
+		if (nodeType == TreeNodeType.SERVER_URL) {
 		    addServerUrl = true;
 			this.setSelectionPath(currentPath);
 			addServerUrl = false;
@@ -1113,7 +1114,7 @@ public class MainTree extends JTree implements TreeWillExpandListener, CellEdito
 		} catch (ExpandVetoException ex) {
 			// If the expansion is vetoed, a server node gets its placeholder back so it stays
 			// expandable.
-			if (((SimpleNode) treeNode.getUserObject()).getNodeType() == 2) {
+			if (((SimpleNode) treeNode.getUserObject()).getNodeType() == TreeNodeType.SERVER_URL) {
 				DefaultMutableTreeNode nullSubNode = new DefaultMutableTreeNode(
 						Constant.LOADING);
 				treeNode.add(nullSubNode);
@@ -1129,29 +1130,29 @@ public class MainTree extends JTree implements TreeWillExpandListener, CellEdito
 		int nodeType = ((SimpleNode)node.getUserObject()).getNodeType();
 		
 		switch(nodeType) {
-		case 1:
+		case TreeNodeType.SERVER_GROUP:
 			return ((ServerGroup)node.getUserObject()).getGroupName();
-		case 2:
+		case TreeNodeType.SERVER_URL:
 			return ((ServerUrl)node.getUserObject()).getServerName();
-		case 29:
+		case TreeNodeType.TABLE:
 			return ((Table)node.getUserObject()).getTableName();
-		case 31:
+		case TreeNodeType.VIEW:
 			return ((View)node.getUserObject()).getViewName();
-		case 32:
+		case TreeNodeType.PROCEDURE:
 			return ((Procedure)node.getUserObject()).getProcedureName();
-		case 37:	
+		case TreeNodeType.USER:	
 			return ((User)node.getUserObject()).getUserName();
-		case 54:
+		case TreeNodeType.DATABASE:
 			return ((Database)node.getUserObject()).toString();
-		case 56:
+		case TreeNodeType.SCHEMA:
 		    return ((Schema)node.getUserObject()).getSchemaName();
-		case 109: 
+		case TreeNodeType.SEQUENCE: 
 			return ((Sequence)node.getUserObject()).getSequenceName();
-		case 121:
+		case TreeNodeType.LOGINS:
 		    return ((Logins)node.getUserObject()).toString();
-		case 122:    
+		case TreeNodeType.LOGIN:    
 			return ((Login)node.getUserObject()).toString();
-		case 137:
+		case TreeNodeType.ANALYSISRULE:
 			return ((com.dm.jauditor.object.AnalysisRule)node.getUserObject()).getRuleName();
 		}
 		

@@ -15,6 +15,7 @@ import com.dm.jauditor.object.ServerUrlActions;
 import com.dm.jauditor.object.SimpleNode;
 import com.dm.jauditor.object.SystemPrivilege;
 import com.dm.jauditor.object.Table;
+import com.dm.jauditor.object.TreeNodeType;
 import com.dm.jauditor.object.User;
 import com.dm.jauditor.object.View;
 
@@ -226,8 +227,8 @@ public class DBUtil {
 	public static void getSchemas(JmDatabase jmDb, int dbID, String dbName, int userID, SimpleNode parent) throws SQLException {
 		ResultSet rs = null;
 
-		// grandparent of node type 54: list all schemas, otherwise only the schemas of the user
-		if (parent.getParent().getNodeType() == 54) {
+		// grandparent of node type DATABASE: list all schemas, otherwise only the schemas of the user
+		if (parent.getParent().getNodeType() == TreeNodeType.DATABASE) {
 			String sql = "SELECT SCHID, NAME, UID FROM SYSDBA.SYSSCHEMAS ORDER BY NAME";
 			rs = jmDb.executeQuery(sql);
 
@@ -837,14 +838,14 @@ public class DBUtil {
 	}
 
 	/**
-	 * Walks up from the selected node to the nearest node of type 2, moving the TreePath in step
+	 * Walks up from the selected node to the nearest node of type SERVER_URL, moving the TreePath in step
 	 * so both point at the same node. That node must be a ServerUrl, and such an ancestor must
 	 * exist.
 	 */
 	public static void collapseCurrentServerUrl() {
 		TreePath tp = BasicAction.mainFrame.getMainTree().getCurrentTreePath();
 		SimpleNode node = (SimpleNode) BasicAction.mainFrame.getMainTree().getCurrentObject();
-		while ((node.getNodeType() != 2)) {
+		while ((node.getNodeType() != TreeNodeType.SERVER_URL)) {
 			node = node.getParent();
 			tp = tp.getParentPath();
 		}

@@ -8,7 +8,7 @@ public class StringUtil {
      * Doubles the double quotes of a name, for use inside a double-quoted identifier. Example: a"b
      * becomes a""b.
      */
-    public static String processName1(String name) {
+    public static String escapeIdentifier(String name) {
         return name == null ? null : name.replace("\"", "\"\"");
     }
 }
