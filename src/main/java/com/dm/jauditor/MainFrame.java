@@ -1,6 +1,7 @@
 package com.dm.jauditor;
 
 import com.dm.JmDatabase;
+import com.dm.jauditor.action.BasicAction;
 import com.dm.jauditor.action.handle.ActionHandle;
 import com.dm.jauditor.cfg.HelpConstant;
 import com.dm.jauditor.object.SimpleNode;
@@ -329,8 +330,8 @@ public class MainFrame extends JFrame
             String s = (String) item.getValue(Action.NAME);
             // Each action carries the current tree node and object as properties for its handler
             // to read.
-            item.putValue("Tree_Node", mainTree.getCurrentNode());
-            item.putValue("Tree_Object", cur_obj);
+            item.putValue(BasicAction.TREE_NODE, mainTree.getCurrentNode());
+            item.putValue(BasicAction.TREE_OBJECT, cur_obj);
 
             // Buttons are looked up by action NAME. An action with no registered button gets no
             // button.

@@ -44,7 +44,7 @@ public class ActionFactory
 
         public void actionPerformed(ActionEvent event)
         {
-            DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode)getValue("Tree_Node");
+            DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode)getValue(TREE_NODE);
             if(selectedNode != null)
             {
                 mainFrame.getMainTree().refresh(selectedNode);

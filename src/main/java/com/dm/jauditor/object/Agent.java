@@ -39,7 +39,7 @@ public class Agent extends SimpleNode
     protected ArrayList getSubNodes() throws SQLException
     {
         //观察代理程序是否启动
-        if(DBUtil.sendToAgent(91,true) != 0)
+        if(DBUtil.sendToAgent(DBUtil.SendToAgent_For_CheckAlive,true) != DBUtil.SUC_RUN_VALID_ETC)
         {
             //提示代理程序没有启动
             JOptionPane.showMessageDialog(BasicAction.mainFrame, res.getString("message.agent.notStart"), "JAuditor", JOptionPane.INFORMATION_MESSAGE);

@@ -55,8 +55,7 @@ public class AnalysisResult extends SimpleNode
         switch(panelIndex)
         {
     		case 0:
-                ViewAnalysisResultsPanel analysisResultPanel = new ViewAnalysisResultsPanel(jmDb);
-                return analysisResultPanel;
+                return new ViewAnalysisResultsPanel(jmDb);
     		default:
     		    return null;
         }

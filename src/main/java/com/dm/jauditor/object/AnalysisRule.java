@@ -66,8 +66,7 @@ public class AnalysisRule extends SimpleNode
         switch(panelIndex)
         {
     		case 0:
-    		CreateOrEditAnalysisRulePanel createOrEditAnalysisRulePanel = new CreateOrEditAnalysisRulePanel(null,jmDb, this, 0);
-                return createOrEditAnalysisRulePanel;
+                return new CreateOrEditAnalysisRulePanel(null,jmDb, this, CreateOrEditAnalysisRulePanel.EDIT_ACTION);
     		default:
     		    return null;
         }

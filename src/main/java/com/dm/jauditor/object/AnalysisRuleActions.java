@@ -5,6 +5,7 @@ import com.dm.jauditor.Constant;
 import com.dm.jauditor.action.BasicAction;
 import com.dm.jauditor.dialog.CreateOrEditAnalysisRuleDialog;
 import com.dm.jauditor.dialog.OptionDialog;
+import com.dm.jauditor.panel.CreateOrEditAnalysisRulePanel;
 import com.dm.jauditor.util.DBUtil;
 import com.dm.jauditor.util.ExceptionTracer;
 import com.dm.jauditor.util.WindowCenter;
@@ -120,7 +121,7 @@ public class AnalysisRuleActions extends ActionFactory {
     {
         SimpleNode curNode = (SimpleNode) BasicAction.mainFrame.getMainTree().getCurrentObject();
         // 不是审计规则对象，直接返回
-        if(!( curNode instanceof AnalysisRule || (Constant.POPMENU_SHOW==1 && Constant.POPMENU_SELECT==0)))
+        if(!( curNode instanceof AnalysisRule || (Constant.POPMENU_SHOW==Constant.POPMENU_SHOW_PANEL && Constant.POPMENU_SELECT==Constant.POPMENU_SELECTSINGLE)))
         {
             return;
         }
@@ -132,7 +133,7 @@ public class AnalysisRuleActions extends ActionFactory {
         CreateOrEditAnalysisRuleDialog dlg = new CreateOrEditAnalysisRuleDialog(
                 BasicAction.mainFrame, BasicAction.CREATE_ANALYSISRULE_ACTION, true, 
                 BasicAction.mainFrame.getCurrentJmDb(),null,
-                1, curNode instanceof AnalysisRules);
+                CreateOrEditAnalysisRulePanel.CREATE_ACTION, curNode instanceof AnalysisRules);
         
         // 设置窗口面板的数据源
         dlg.panel.setDataSource(node);
@@ -173,17 +174,17 @@ public class AnalysisRuleActions extends ActionFactory {
             return;
         }
  
-        DefaultMutableTreeNode newLevelNode = new DefaultMutableTreeNode(newRule);
+        DefaultMutableTreeNode newRuleNode = new DefaultMutableTreeNode(newRule);
         
         // This tests the selected node, not curNode after the parent substitution. A selected rule
         // (137) gets the new rule beside it in its parent; otherwise it is added under the selection.
         if(BasicAction.mainFrame.getMainTree().getCurrentNodeType() == TreeNodeType.ANALYSISRULE)
         {
-            BasicAction.mainFrame.getMainTree().insertIntoParent(newLevelNode, BasicAction.mainFrame.getMainTree().getParentNode());
+            BasicAction.mainFrame.getMainTree().insertIntoParent(newRuleNode, BasicAction.mainFrame.getMainTree().getParentNode());
         }
         else
         {
-            BasicAction.mainFrame.getMainTree().addChildNode(newLevelNode);
+            BasicAction.mainFrame.getMainTree().addChildNode(newRuleNode);
         }
 
         dlg = null;
@@ -206,7 +207,7 @@ public class AnalysisRuleActions extends ActionFactory {
 
         CreateOrEditAnalysisRuleDialog cpd = new CreateOrEditAnalysisRuleDialog( BasicAction.mainFrame, 
                 BasicAction.MODIFY_ANALYSISRULE_ACTION, true, BasicAction.mainFrame.getCurrentJmDb(),(AnalysisRule) node,
-                0, node instanceof AnalysisRule);
+                CreateOrEditAnalysisRulePanel.EDIT_ACTION, node instanceof AnalysisRule);
         
         // 将对话框放到所属窗口中心
         WindowCenter.centerWindow(cpd);
@@ -237,7 +238,7 @@ public class AnalysisRuleActions extends ActionFactory {
         dlg.show();
         
         // Only select type 0 deletes. Any other answer leaves the rule and the tree untouched.
-        if (dlg.getSelectType()==0)
+        if (dlg.getSelectType()==OptionDialog.OK_SELECT)
         {
             try
             {

@@ -144,12 +144,12 @@ public class AnalysisRules extends SimpleNode
             Vector tableData = new Vector();
             // Rows and type bindings both come from this list, so row i and setType(i, ...) refer
             // to the same rule.
-            ArrayList iterator = this.getSubNodes2();
+            ArrayList rules = this.getSubNodes2();
 
-            for(int i = 0; i < iterator.size(); i++)
+            for(int i = 0; i < rules.size(); i++)
             {              
                 row = new Vector();
-                AnalysisRule anaRule = (AnalysisRule)iterator.get(i);
+                AnalysisRule anaRule = (AnalysisRule)rules.get(i);
             
                 // Numbering starts at 1, so the third rule shows "3".
                 row.add(String.valueOf(i+1));
@@ -173,9 +173,9 @@ public class AnalysisRules extends SimpleNode
             
             table.setBackground(SystemColor.control);
             
-            for(int i = 0; i < iterator.size(); i++)
+            for(int i = 0; i < rules.size(); i++)
             {              
-                AnalysisRule anaRule = (AnalysisRule)iterator.get(i);
+                AnalysisRule anaRule = (AnalysisRule)rules.get(i);
                 table.setType(i, anaRule);
             }           
             

@@ -5,6 +5,7 @@ import com.dm.jauditor.Constant;
 import com.dm.jauditor.action.BasicAction;
 import com.dm.jauditor.dialog.CreateOrEditAnalysisRuleDialog;
 import com.dm.jauditor.dialog.OptionDialog;
+import com.dm.jauditor.panel.CreateOrEditAnalysisRulePanel;
 import com.dm.jauditor.util.DBUtil;
 import com.dm.jauditor.util.WindowCenter;
 
@@ -43,9 +44,9 @@ public class AnalysisRulesActions extends ActionFactory {
         List list = new LinkedList();
         list.add(new CreateAnalysisRuleAction(this));
         
-        if (Constant.POPMENU_SHOW == 1)
+        if (Constant.POPMENU_SHOW == Constant.POPMENU_SHOW_PANEL)
         {
-            if(Constant.POPMENU_SELECT== 0)
+            if(Constant.POPMENU_SELECT== Constant.POPMENU_SELECTSINGLE)
             {
                 list.add(new ModifyAnalysisRuleAction(this));
             }
@@ -129,7 +130,7 @@ public class AnalysisRulesActions extends ActionFactory {
     {
         SimpleNode curNode = (SimpleNode) BasicAction.mainFrame.getMainTree().getCurrentObject();
         // 不是审计规则对象，直接返回
-        if(!( curNode instanceof AnalysisRules || (Constant.POPMENU_SHOW==1 && Constant.POPMENU_SELECT==0)))
+        if(!( curNode instanceof AnalysisRules || (Constant.POPMENU_SHOW==Constant.POPMENU_SHOW_PANEL && Constant.POPMENU_SELECT==Constant.POPMENU_SELECTSINGLE)))
         {
             return;
         }
@@ -140,7 +141,7 @@ public class AnalysisRulesActions extends ActionFactory {
         CreateOrEditAnalysisRuleDialog dlg = new CreateOrEditAnalysisRuleDialog(
                 BasicAction.mainFrame, BasicAction.CREATE_ANALYSISRULE_ACTION, true, 
                 BasicAction.mainFrame.getCurrentJmDb(),null,
-                1, curNode instanceof AnalysisRule);
+                CreateOrEditAnalysisRulePanel.CREATE_ACTION, curNode instanceof AnalysisRule);
         
         // 设置窗口面板的数据源
         dlg.panel.setDataSource(node);
@@ -155,7 +156,7 @@ public class AnalysisRulesActions extends ActionFactory {
         JmDatabase jmDB = BasicAction.mainFrame.getCurrentJmDb();
         
         // 取得对话框中输入的新审计规则的名
-        String levelName = dlg.panel.getAnalysisRuleName();
+        String ruleName = dlg.panel.getAnalysisRuleName();
         
         // 如果用户取消了规则创建
         if (!dlg.panel.isRuleCreated())
@@ -172,7 +173,7 @@ public class AnalysisRulesActions extends ActionFactory {
         
         try
         {
-            newRule = DBUtil.makeRule(jmDB, levelName, curNode);
+            newRule = DBUtil.makeRule(jmDB, ruleName, curNode);
         }
         catch(SQLException se)
         {
@@ -180,17 +181,17 @@ public class AnalysisRulesActions extends ActionFactory {
             return;
         }
  
-        DefaultMutableTreeNode newLevelNode = new DefaultMutableTreeNode(newRule);
+        DefaultMutableTreeNode newRuleNode = new DefaultMutableTreeNode(newRule);
         
         // Type 137 inserts into the selected node's parent; other types add under the selected
         // node.
         if(curNode.getNodeType() == TreeNodeType.ANALYSISRULE)
         {
-            BasicAction.mainFrame.getMainTree().insertIntoParent(newLevelNode, BasicAction.mainFrame.getMainTree().getParentNode());
+            BasicAction.mainFrame.getMainTree().insertIntoParent(newRuleNode, BasicAction.mainFrame.getMainTree().getParentNode());
         }
         else
         {
-            BasicAction.mainFrame.getMainTree().addChildNode(newLevelNode);
+            BasicAction.mainFrame.getMainTree().addChildNode(newRuleNode);
         }
 
         dlg = null;
@@ -217,7 +218,7 @@ public class AnalysisRulesActions extends ActionFactory {
         int nodeIndex = 0;
         SimpleNode pNode = null;
 
-        if (dlg.getSelectType()==0)
+        if (dlg.getSelectType()==OptionDialog.OK_SELECT)
         {
             // Each rule is dropped and removed separately. A SQLException counts one failure,
             // skips deleteFlag for that rule and moves on to the next.

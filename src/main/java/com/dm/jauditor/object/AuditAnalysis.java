@@ -63,10 +63,10 @@ public class AuditAnalysis extends SimpleNode {
         Vector tableData = new Vector();
         // Row i and type i both come from this one list, so each table row maps to the child node
         // at the same position.
-        ArrayList iterator = getSubNodes2();
-        for (int i = 0; i < iterator.size(); i++) {
+        ArrayList children = getSubNodes2();
+        for (int i = 0; i < children.size(); i++) {
             Vector row = new Vector(1);
-            row.add(iterator.get(i).toString());
+            row.add(children.get(i).toString());
             tableData.add(row);
         }
         // Single column with an empty header, so only the child names show.
@@ -76,8 +76,8 @@ public class AuditAnalysis extends SimpleNode {
         model.setDataVector(tableData, col);
         ObjectsTable table = new ObjectsTable(model);
         table.setBackground(SystemColor.control);
-        for (int i = 0; i < iterator.size(); i++) {
-            SimpleNode r = (SimpleNode) iterator.get(i);
+        for (int i = 0; i < children.size(); i++) {
+            SimpleNode r = (SimpleNode) children.get(i);
             table.setType(i, r);
         }
         JScrollPane scrollPane = new JScrollPane(table);

@@ -35,9 +35,9 @@ public class ConsoleRootActions extends ActionFactory {
     public List getActions(SimpleNode node) {
         List list = new LinkedList();
 
-        if (Constant.POPMENU_SHOW == 0) {
+        if (Constant.POPMENU_SHOW == Constant.POPMENU_SHOW_TREE) {
             list.add(new AddGroupAction(this));
-        } else if (Constant.POPMENU_SHOW == 1) {
+        } else if (Constant.POPMENU_SHOW == Constant.POPMENU_SHOW_PANEL) {
             list.add(new AddGroupAction(this));
         }
         // The previous listener is removed first so that keys are handled once. Ctrl+N must match
@@ -83,7 +83,7 @@ public class ConsoleRootActions extends ActionFactory {
         WindowCenter.centerWindow(dlg);
         dlg.show();
         // Select type 1 ends without changes, as does a blank name.
-        if (dlg.getSelectType() == 1) {
+        if (dlg.getSelectType() == OptionDialog.CANCEL_SELECT) {
 
             return;
         }

@@ -104,8 +104,7 @@ public class Database extends SimpleNode {
             return null;
         } else {
             // Shows the audit records for this database, with the three remaining filters empty.
-            ViewAuditRecordsPanel panel = new ViewAuditRecordsPanel(jmDb, dbName, "", "", "");
-            return panel;
+            return new ViewAuditRecordsPanel(jmDb, dbName, "", "", "");
         }
     }
 

@@ -27,9 +27,9 @@ public class DatabasesActions extends ActionFactory
 
     // Menu items are added only when POPMENU_SHOW is 1 and POPMENU_SELECT is 0; otherwise the list
     // is empty.
-    if(Constant.POPMENU_SHOW==1)
+    if(Constant.POPMENU_SHOW==Constant.POPMENU_SHOW_PANEL)
     {
-      if(Constant.POPMENU_SELECT==0)
+      if(Constant.POPMENU_SELECT==Constant.POPMENU_SELECTSINGLE)
       {
         list.add(new DatabasesActions.CreateAuditAction(this));
         list.add(new DatabasesActions.CancelAuditAction(this));

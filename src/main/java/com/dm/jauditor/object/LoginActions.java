@@ -82,7 +82,7 @@ public class LoginActions extends LoginsActions {
 						.append("\"?").toString());
 		WindowCenter.centerWindow(dlg);
 		dlg.show();
-		if (dlg.getSelectType() != 0)
+		if (dlg.getSelectType() != OptionDialog.OK_SELECT)
 			return;
 
 		try {

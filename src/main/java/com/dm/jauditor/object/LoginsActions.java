@@ -35,7 +35,7 @@ public class LoginsActions extends ActionFactory {
 	}
 	
 	private boolean isLoginSystem() {
-		if(node.getJmDatabase().getLoginId() == 0x0b000001) {
+		if(node.getJmDatabase().getLoginId() == Constant.SYSAUDITOR_LOGINID) {
 			return true;
 		}
 		
@@ -52,8 +52,8 @@ public class LoginsActions extends ActionFactory {
 		if (DBUtil.isRoleSysauditadmin(BasicAction.mainFrame
 				.getCurrentJmDb())) {
 			list.add(new CreateLoginAction(this));
-			if (Constant.POPMENU_SHOW == 1) {
-				if (Constant.POPMENU_SELECT == 0)
+			if (Constant.POPMENU_SHOW == Constant.POPMENU_SHOW_PANEL) {
+				if (Constant.POPMENU_SELECT == Constant.POPMENU_SELECTSINGLE)
 					list.add(new EditLoginAction(this));
 				list.add(new DropLoginAction(this));
 			}
@@ -160,15 +160,15 @@ public class LoginsActions extends ActionFactory {
 				return;
 			}
 
-			DefaultMutableTreeNode newTableNode = new DefaultMutableTreeNode(
+			DefaultMutableTreeNode newLoginNode = new DefaultMutableTreeNode(
 					newLogin);
 
 			if (node.getNodeType() == TreeNodeType.LOGIN)
 				BasicAction.mainFrame.getMainTree().insertIntoParent(
-						newTableNode,
+						newLoginNode,
 						BasicAction.mainFrame.getMainTree().getParentNode());
 			else {
-				BasicAction.mainFrame.getMainTree().addChildNode(newTableNode);
+				BasicAction.mainFrame.getMainTree().addChildNode(newLoginNode);
 			}
 		}
 
@@ -257,7 +257,7 @@ public class LoginsActions extends ActionFactory {
 		dlg.show();
 		
 		// Only select type 0 drops anything; any other choice leaves the logins untouched.
-		if(dlg.getSelectType() == 0) {
+		if(dlg.getSelectType() == OptionDialog.OK_SELECT) {
 			for(i=0; i<node.selectSubNode.size(); i++) {
 				l = (Login)node.selectSubNode.get(i);
 				sql = l.getDropLoginSql(l.getLoginName());
@@ -281,8 +281,7 @@ public class LoginsActions extends ActionFactory {
 			if(dropFailed != 0) {
 				// The failure count fills the first message placeholder; for example, 2 failed
 				// drops out of 5 gives "2".
-				Object[] os = {new String(String.valueOf(dropFailed))};
-				Object[] args = os;
+				Object[] args = {new String(String.valueOf(dropFailed))};
 		        MessageFormat form = new MessageFormat(res.getString("error.action.dropLogin"));
 		        javax.swing.JOptionPane.showMessageDialog(BasicAction.mainFrame, form.format(args), "JAuditor", javax.swing.JOptionPane.ERROR_MESSAGE);
 			}

@@ -67,12 +67,11 @@ public class PasswordManagement extends SimpleNode {
 
 			Vector tableData = new Vector();
 			Vector row;
-			Object r;
 
-			ArrayList iterator = getSubNodes2();
-			for (int i = 0; i < iterator.size(); i++) {
+			ArrayList children = getSubNodes2();
+			for (int i = 0; i < children.size(); i++) {
 				row = new Vector(1);
-				row.add(iterator.get(i).toString());
+				row.add(children.get(i).toString());
 				tableData.add(row);
 			}
 
@@ -86,9 +85,8 @@ public class PasswordManagement extends SimpleNode {
 			table.setBackground(SystemColor.control);
 
 			// Row i is bound to the i-th child so a table row can be mapped back to its node.
-			for (int i = 0; i < iterator.size(); i++) {
-				r = iterator.get(i);
-				table.setType(i, (SimpleNode) r);
+			for (int i = 0; i < children.size(); i++) {
+				table.setType(i, (SimpleNode) children.get(i));
 			}
 
 			JScrollPane scrollPane = new JScrollPane(table);

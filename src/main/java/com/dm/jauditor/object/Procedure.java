@@ -138,8 +138,7 @@ public class Procedure extends SimpleNode {
 		if(idx != 0)
 			return null;
 		else {
-			ViewAuditRecordsPanel panel = new ViewAuditRecordsPanel(jmDb, procedureCatalog, procedureSchema, procedureName, "");
-			return panel;
+			return new ViewAuditRecordsPanel(jmDb, procedureCatalog, procedureSchema, procedureName, "");
 		}
 	}
 

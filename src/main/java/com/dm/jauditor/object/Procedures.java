@@ -107,10 +107,10 @@ public class Procedures extends SimpleNode {
 			Procedure r;
 
 			Vector tableData = new Vector();
-			ArrayList iterator = getSubNodes2();
-			for (int i = 0; i < iterator.size(); i++) {
+			ArrayList children = getSubNodes2();
+			for (int i = 0; i < children.size(); i++) {
 				row = new Vector();
-				r = (Procedure) iterator.get(i);
+				r = (Procedure) children.get(i);
 				// Row numbers start at 1, so the first procedure is shown as "1".
 				row.add(String.valueOf((i+1)));
 				row.add(r.getProcedureCreator());
@@ -135,8 +135,8 @@ public class Procedures extends SimpleNode {
 
 			// Row i is bound to the i-th procedure so the key handler can find the Procedure from
 			// the selected row.
-			for (int i = 0; i < iterator.size(); i++) {
-				r = (Procedure) iterator.get(i);
+			for (int i = 0; i < children.size(); i++) {
+				r = (Procedure) children.get(i);
 				table.setType(i, r);
 			}
 

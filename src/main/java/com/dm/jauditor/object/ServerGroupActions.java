@@ -45,12 +45,12 @@ public class ServerGroupActions extends ActionFactory {
         List list = new LinkedList();
         // POPMENU_SHOW 0 gives four actions and 1 gives three, without add site. Any other value
         // gives an empty list, but the key listener below is still installed and handles Ctrl+C.
-        if (Constant.POPMENU_SHOW == 0) {
+        if (Constant.POPMENU_SHOW == Constant.POPMENU_SHOW_TREE) {
             list.add(new AddGroupAction(this));
             list.add(new DelGroupAction(this));
             list.add(new RenameGroupAction(this));
             list.add(new AddSiteAction(this));
-        } else if (Constant.POPMENU_SHOW == 1) {
+        } else if (Constant.POPMENU_SHOW == Constant.POPMENU_SHOW_PANEL) {
             list.add(new AddGroupAction(this));
             list.add(new DelGroupAction(this));
             list.add(new RenameGroupAction(this));
@@ -114,7 +114,7 @@ public class ServerGroupActions extends ActionFactory {
 
         // Only select type 0 creates the group; any other result closes the dialog without
         // changes.
-        if (dlg.getSelectType() != 0) {
+        if (dlg.getSelectType() != OptionDialog.OK_SELECT) {
             return;
         }
         String groupName = dlg.schemaT.getText();
@@ -181,7 +181,7 @@ public class ServerGroupActions extends ActionFactory {
         WindowCenter.centerWindow(dlg);
         dlg.show();
 
-        if (dlg.getSelectType() == 0) {
+        if (dlg.getSelectType() == OptionDialog.OK_SELECT) {
             try {
                 ServerGroup childServerGroup;
                 for (int i = 0; i < childVector.size(); i++) {
@@ -213,7 +213,7 @@ public class ServerGroupActions extends ActionFactory {
                         nodeIndex = curNode.GetIndex(childServerGroup);
                     }
                     if (nodeIndex >= 0) {
-                        if (Constant.POPMENU_SHOW == 1) {
+                        if (Constant.POPMENU_SHOW == Constant.POPMENU_SHOW_PANEL) {
                             BasicAction.mainFrame.getMainTree().removeChildNodeFromCurrentNode(nodeIndex);
                         } else {
                             BasicAction.mainFrame.getMainTree().removeCurrentNodeFromParent(nodeIndex);
@@ -279,7 +279,7 @@ public class ServerGroupActions extends ActionFactory {
         try {
             // Mode 0 is passed with no server name, while editSite passes 1 with the old name. A
             // DmException is ignored here and the dialog is still shown.
-            dlg.setParameter(0, groupName, null);
+            dlg.setParameter(ConfigureServerDialog.REGISTER_SERVER, groupName, null);
         } catch (DmException ex1) {
         }
 
@@ -327,7 +327,7 @@ public class ServerGroupActions extends ActionFactory {
         WindowCenter.centerWindow(dlg);
         dlg.show();
         // Only select type 1 cancels here, while dropServerGroup goes ahead only on type 0.
-        if (dlg.getSelectType() == 1) {
+        if (dlg.getSelectType() == OptionDialog.CANCEL_SELECT) {
             return;
         }
 
@@ -378,7 +378,7 @@ public class ServerGroupActions extends ActionFactory {
 
         ConfigureServerDialog dlg = new ConfigureServerDialog(BasicAction.mainFrame, res.getString("string.site.rename"), true);
         try {
-            dlg.setParameter(1, groupName, oldServerName);
+            dlg.setParameter(ConfigureServerDialog.EDIT_SERVER, groupName, oldServerName);
         } catch (DmException ex2) {
 
             JOptionPane.showMessageDialog(BasicAction.mainFrame, ex2.getMessage(), "JAuditor", JOptionPane.WARNING_MESSAGE);

@@ -69,10 +69,9 @@ public class ServerUrl extends SimpleNode {
      *
      */
     public void connectDB() throws SQLException {
-        String serveruser = serverUser ;
         // Each call builds a new JmDatabase from the stored settings, using the encoding from
         // Configuration.
-        jmDb = new JmDatabase(serverUrl, jdbcDriverString, serveruser, serverPwd, Configuration.getEncoding());
+        jmDb = new JmDatabase(serverUrl, jdbcDriverString, serverUser, serverPwd, Configuration.getEncoding());
         jmDb.setUserType(userType);
         jmDb.connect( 1 ) ;
         
@@ -136,7 +135,7 @@ public class ServerUrl extends SimpleNode {
             // only for that exact login id.
             subNodes.add(new Databases(this.jmDb));
             subNodes.add(new Logins(this.jmDb, this));
-            if(jmDb.getLoginId() == 184549377){
+            if(jmDb.getLoginId() == Constant.SYSAUDITOR_LOGINID){
                 subNodes.add(new PasswordManagement(this.jmDb, this, null)) ;
 
             }

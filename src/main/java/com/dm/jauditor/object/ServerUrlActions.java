@@ -136,7 +136,7 @@ public class ServerUrlActions extends ActionFactory {
         ConfigureServerDialog dlg = new ConfigureServerDialog(BasicAction.mainFrame, res.getString("string.site.add"), true);
         try {
             // A setParameter failure is ignored here and the dialog still opens.
-            dlg.setParameter(0, groupName, null);
+            dlg.setParameter(ConfigureServerDialog.REGISTER_SERVER, groupName, null);
         } catch (DmException ex) {}
 
         WindowCenter.centerWindow(dlg);
@@ -202,40 +202,40 @@ public class ServerUrlActions extends ActionFactory {
         dlg.show();
 
         // Any choice other than 0 cancels.
-        if (dlg.getSelectType() != 0) {
+        if (dlg.getSelectType() != OptionDialog.OK_SELECT) {
             return ;
         }
         
        
         try{
         for(int i=0; i<childVector.size(); i++) {
-            ServerUrl childGroup = (ServerUrl)childVector.get(i);
+            ServerUrl childServer = (ServerUrl)childVector.get(i);
       
-            JmDatabase jmDatabase = childGroup.getJmDatabase() ;
+            JmDatabase jmDatabase = childServer.getJmDatabase() ;
             if(jmDatabase != null){
                 jmDatabase.disconnect() ;
             }  
             try {
             	// When removal from Configuration fails, the error is shown and the loop stops;
             	// servers handled earlier stay removed and later ones stay.
-            	Configuration.removeServer(parentNode.toString(), childGroup.toString());
+            	Configuration.removeServer(parentNode.toString(), childServer.toString());
             } catch (DmException ex) {
                 ExceptionTracer.traceException(BasicAction.mainFrame, ex, getClass().getName());
                 break ;
             }
             // Mark the server as deleted.
-            childGroup.deleteFlag = true;
+            childServer.deleteFlag = true;
 
             // The index is looked up in the parent when a server is current, otherwise in the
             // current node; -1 leaves the tree unchanged.
             int nodeIndex =  -1;
             if (curNode instanceof ServerUrl) {
-                nodeIndex = parentNode.GetIndex(childGroup);
+                nodeIndex = parentNode.GetIndex(childServer);
             } else {
-                nodeIndex = curNode.GetIndex(childGroup);
+                nodeIndex = curNode.GetIndex(childServer);
             }
             if (nodeIndex >= 0 ) {
-                if (Constant.POPMENU_SHOW == 1) {
+                if (Constant.POPMENU_SHOW == Constant.POPMENU_SHOW_PANEL) {
                     BasicAction.mainFrame.getMainTree().removeChildNodeFromCurrentNode(nodeIndex);
                 } else {
                     BasicAction.mainFrame.getMainTree().removeCurrentNodeFromParent(nodeIndex);
@@ -282,7 +282,7 @@ public class ServerUrlActions extends ActionFactory {
         ConfigureServerDialog dlg = new ConfigureServerDialog(BasicAction.mainFrame, res.getString("string.site.rename"), true);
         try {
             // Unlike addSite, a setParameter failure here aborts with a warning.
-            dlg.setParameter(1, groupName, oldServerName);
+            dlg.setParameter(ConfigureServerDialog.EDIT_SERVER, groupName, oldServerName);
         } catch (DmException ex) {
             JOptionPane.showMessageDialog(BasicAction.mainFrame, ex.getMessage(), "jauditor", JOptionPane.WARNING_MESSAGE);
             return ;
@@ -449,7 +449,7 @@ public class ServerUrlActions extends ActionFactory {
             putValue(Action.NAME, NET_CONFIG_ACTION);
         }
         public void actionPerformed(ActionEvent e) {
-            SimpleNode obj = (SimpleNode)getValue("Tree_Object");
+            SimpleNode obj = (SimpleNode)getValue(TREE_OBJECT);
             NetConfigDialog dlg = new NetConfigDialog(mainFrame, actions.res.getString("message.action.netConfig"), true);
             WindowCenter.centerWindow(dlg);
             dlg.show();

@@ -86,14 +86,14 @@ public class SystemPrivileges extends SimpleNode {
             pane.setLayout(new BorderLayout());
 
             Vector tableData = new Vector();
-            ArrayList iterator = getSubNodes2();
+            ArrayList children = getSubNodes2();
 
             int i;
             SystemPrivilege s;
             // Numbering starts at 1. Every child must be a SystemPrivilege or the cast throws.
-            for (i = 0; i < iterator.size(); ++i) {
+            for (i = 0; i < children.size(); ++i) {
                 row = new Vector();
-                s = (SystemPrivilege) iterator.get(i);
+                s = (SystemPrivilege) children.get(i);
                 row.add(String.valueOf(i + 1));
                 row.add(s.toString());
                 tableData.add(row);
@@ -111,9 +111,8 @@ public class SystemPrivileges extends SimpleNode {
 
             // Row i is bound to the i-th child, so this loop must walk the same list in the same
             // order as the rows above.
-            for (i = 0; i < iterator.size(); ++i) {
-                SystemPrivilege r = (SystemPrivilege) iterator.get(i);
-                table.setType(i, r);
+            for (i = 0; i < children.size(); ++i) {
+                table.setType(i, (SystemPrivilege) children.get(i));
             }
 
             JScrollPane scrollPane = new JScrollPane(table);

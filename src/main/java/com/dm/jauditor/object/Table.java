@@ -201,8 +201,7 @@ public class Table extends SimpleNode {
         // Tab 0 is the audit record view for this table, built anew on each call; any other index
         // gives null.
         if (idx == 0) {
-            ViewAuditRecordsPanel panel = new ViewAuditRecordsPanel(jmDb, catalogName, schemaName, tableName, "");
-            return panel;
+            return new ViewAuditRecordsPanel(jmDb, catalogName, schemaName, tableName, "");
         }
         return null;
     }

@@ -137,15 +137,15 @@ public class Tables extends SimpleNode {
             pane.setLayout(new BorderLayout());
 
             Vector tableData = new Vector();
-            ArrayList iterator = getSubNodes2();
+            ArrayList children = getSubNodes2();
 
             int i;
             Table r;
             // Every child must be a Table or the cast throws. The five values per row match the
             // five column names below.
-            for (i = 0; i < iterator.size(); ++i) {
+            for (i = 0; i < children.size(); ++i) {
                 row = new Vector();
-                r = (Table) iterator.get(i);
+                r = (Table) children.get(i);
                 row.add(String.valueOf(i + 1));
                 row.add(r.getTableSchema());
                 row.add(r.getTableName());
@@ -170,8 +170,8 @@ public class Tables extends SimpleNode {
 
             // Row i is bound to the i-th Table, letting the key listener map a selected row back
             // to its node.
-            for (i = 0; i < iterator.size(); ++i) {
-                r = (Table) iterator.get(i);
+            for (i = 0; i < children.size(); ++i) {
+                r = (Table) children.get(i);
                 table.setType(i, r);
             }
 

@@ -28,7 +28,7 @@ public class TablesActions extends ActionFactory {
 
         // Create and cancel entries are offered only when POPMENU_SHOW is 1 and POPMENU_SELECT is
         // 0; otherwise the returned list is empty.
-        if (Constant.POPMENU_SHOW == 1 && Constant.POPMENU_SELECT == 0) {
+        if (Constant.POPMENU_SHOW == Constant.POPMENU_SHOW_PANEL && Constant.POPMENU_SELECT == Constant.POPMENU_SELECTSINGLE) {
             list.add(new CreateAuditAction(this));
             list.add(new CancelAuditAction(this));
         }

@@ -25,7 +25,7 @@ public class User extends SimpleNode {
 	private int defaultDB = 0;
 	private String catalog = null;
 	private String userName = null;
-	private String userName2 = null;
+	private String quotedUserName = null;
 	private int loginID = -1;
 	private int userID = -1;
 	private String dmremarks = res.getString("message.user.dm");
@@ -105,9 +105,9 @@ public class User extends SimpleNode {
 	
 	public void setUserName(String name){
 		userName = name;
-		// The grant and revoke SQL below reads userName2, which this setter assigns; both
+		// The grant and revoke SQL below reads quotedUserName, which this setter assigns; both
 		// constructors call it.
-		userName2 = "\"" + escapeIdentifier(userName) + "\"";
+		quotedUserName = "\"" + escapeIdentifier(userName) + "\"";
 	}
 
 	public int getUserID() {
@@ -200,12 +200,10 @@ public class User extends SimpleNode {
 		// auditFlag selects the editor panel. Otherwise the pane lists audit records filtered by
 		// this user's name.
 		if (this.auditFlag){
-			CreateOrEditUserPanel panel = new CreateOrEditUserPanel(null, this, jmDb, 1,
+			return new CreateOrEditUserPanel(null, this, jmDb, 1,
 			BasicAction.mainFrame,this.auditFlag);
-			return panel;
 		}else {
-			ViewAuditRecordsPanel panel = new ViewAuditRecordsPanel(jmDb, this.catalog, "", "",this.userName);
-			return panel;
+			return new ViewAuditRecordsPanel(jmDb, this.catalog, "", "",this.userName);
 		}
 		
 	}
@@ -224,9 +222,9 @@ public class User extends SimpleNode {
 		String sql = "";
 		if (grantable)
 			grantOption = " WITH GRANT OPTION";
-		// priv goes in unquoted, as privilege keywords. With priv CREATE TABLE, userName2 "A" and
+		// priv goes in unquoted, as privilege keywords. With priv CREATE TABLE, quotedUserName "A" and
 		// grantable true, this gives: GRANT CREATE TABLE TO "A" WITH GRANT OPTION.
-		sql = "GRANT " + priv + " TO " + userName2 + grantOption;
+		sql = "GRANT " + priv + " TO " + quotedUserName + grantOption;
 		return sql;
 	}
 
@@ -238,8 +236,7 @@ public class User extends SimpleNode {
 	}
 
 	public String revokeSysPrivilegeSql(String priv) {
-		String sql = "REVOKE " + priv + " FROM " + userName2;
-		return sql;
+		return "REVOKE " + priv + " FROM " + quotedUserName;
 	}
 
 	public void changeSysPrivilege(String priv, String grantable)
@@ -253,10 +250,10 @@ public class User extends SimpleNode {
 		// "N" removes only the grant option, with CASCADE. "Y" regrants with the option. Any other
 		// value returns an empty string.
 		if (grantable.equals("N"))
-			sql = "REVOKE GRANT OPTION FOR " + priv + " FROM " + userName2
+			sql = "REVOKE GRANT OPTION FOR " + priv + " FROM " + quotedUserName
 					+ " CASCADE";
 		else if (grantable.equals("Y"))
-			sql = "GRANT " + priv + " TO " + userName2 + " WITH GRANT OPTION";
+			sql = "GRANT " + priv + " TO " + quotedUserName + " WITH GRANT OPTION";
 		return sql;
 	}
 
@@ -272,7 +269,7 @@ public class User extends SimpleNode {
 		if (grantable)
 			grantOption = " WITH GRANT OPTION";
 		// Unlike system privileges, role names are quoted and escaped as identifiers.
-		sql = "GRANT \"" + escapeIdentifier(priv) + "\" TO " + userName2 + "" + grantOption;
+		sql = "GRANT \"" + escapeIdentifier(priv) + "\" TO " + quotedUserName + "" + grantOption;
 		return sql;
 	}
 
@@ -286,8 +283,7 @@ public class User extends SimpleNode {
 	}
 
 	public String revokeRolePrivilegeSql(String priv) {
-		String sql = "REVOKE \"" + escapeIdentifier(priv) + "\" FROM " + userName2;
-		return sql;
+		return "REVOKE \"" + escapeIdentifier(priv) + "\" FROM " + quotedUserName;
 	}
 
 	public String getDropUserSql(String name) {

@@ -253,7 +253,7 @@ public class UserActions extends ActionFactory {
 		dlg.show();
 
 		// Only a selection of 0 goes on to drop the user.
-		if (dlg.getSelectType() == 0) {
+		if (dlg.getSelectType() == OptionDialog.OK_SELECT) {
 			try {
 				JmDatabase jmDb = BasicAction.mainFrame.getCurrentJmDb();
 				jmDb.executeUpdate(svrUser.getDropUserSql(svrUser

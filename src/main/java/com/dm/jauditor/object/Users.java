@@ -194,8 +194,8 @@ public class Users extends SimpleNode {
 	 */
 	public String getCreateUserSql(Properties p) {
 		StringBuffer sb = new StringBuffer("CREATE USER \"");
-		String userName = (String) p.getProperty("userName");
-		String loginName = (String) p.getProperty("loginName");
+		String userName = p.getProperty("userName");
+		String loginName = p.getProperty("loginName");
 
 		sb.append(StringUtil.escapeIdentifier(userName) + "\"");
         if (!loginName.trim().equals("")) 
@@ -207,17 +207,17 @@ public class Users extends SimpleNode {
 	 * Shape is ALTER LOGIN "<login>" ADD USER "<user>" AT "<catalog>".
 	 */
 	public String getAlterUserSql(Properties p) {
-		String loginName = (String) p.getProperty("loginName");
-		String userName = (String) p.getProperty("userName");
-		String catalog  = (String) p.getProperty("catalog");
+		String loginName = p.getProperty("loginName");
+		String userName = p.getProperty("userName");
+		String catalog  = p.getProperty("catalog");
 		
 		return (new String("ALTER LOGIN \""+StringUtil.escapeIdentifier(loginName)+"\" ADD USER \""+StringUtil.escapeIdentifier(userName)+"\" AT \""+StringUtil.escapeIdentifier(catalog)+"\"") );		
 	}
 	public String getDropUserSql(Properties p) {
-		String loginName = (String) p.getProperty("loginName");
-		String userName = (String) p.getProperty("userName");
-		String oldUserName = (String) p.getProperty("oldUserName");
-		String catalog  = (String) p.getProperty("catalog");
+		String loginName = p.getProperty("loginName");
+		String userName = p.getProperty("userName");
+		String oldUserName = p.getProperty("oldUserName");
+		String catalog  = p.getProperty("catalog");
 		// When oldUserName is absent, the current userName is dropped instead, so a rename drops
 		// the previous name.
 		if (oldUserName==null) oldUserName = userName;

@@ -35,7 +35,7 @@ public class UsersActions extends ActionFactory {
         SimpleNode curNode = (SimpleNode) BasicAction.mainFrame.getMainTree().getCurrentObject();
 		// With POPMENU_SHOW 1 and POPMENU_SELECT 0 the full menu is built; otherwise only "create
 		// user" is offered, and only to DB_AUDIT_ADMIN on the auditor list.
-		if (Constant.POPMENU_SHOW == 1 && Constant.POPMENU_SELECT==0) {
+		if (Constant.POPMENU_SHOW == Constant.POPMENU_SHOW_PANEL && Constant.POPMENU_SELECT==Constant.POPMENU_SELECTSINGLE) {
 			curNode.getJmDatabase().getLoginRole();
 			if (curNode.toString().equals(res.getString("message.auditor.text"))) {
 				if (curNode.getJmDatabase().getUserType().equalsIgnoreCase("DB_AUDIT_ADMIN")) { 
@@ -95,15 +95,15 @@ public class UsersActions extends ActionFactory {
 	static public class CreateUserAction extends BasicAction {
 		private final UsersActions owner;
 
-		public CreateUserAction(UsersActions proportiesaction) {
-			this.owner = proportiesaction;
+		public CreateUserAction(UsersActions usersActions) {
+			this.owner = usersActions;
 			this.putValue(NAME, BasicAction.CREATE_AUDITOR_ACTION);
 			this.putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_N,
 					KeyEvent.CTRL_DOWN_MASK));
 		}
 
 		public void actionPerformed(ActionEvent e) {
-			((UsersActions) owner).createUser();
+			owner.createUser();
 		}
 	}
 
@@ -119,8 +119,8 @@ public class UsersActions extends ActionFactory {
 		 * Acts on the first selected subnode only; with none selected it does nothing.
 		 */
 		public void actionPerformed(ActionEvent e) {			
-			if (((UsersActions) owner).node.selectSubNode.size() == 0) return;
-			((UserActions)((User)((UsersActions) owner).node.selectSubNode.get(0)).actionFactory).dropUser();
+			if (owner.node.selectSubNode.size() == 0) return;
+			((UserActions)((User)owner.node.selectSubNode.get(0)).actionFactory).dropUser();
 		}
 	}
 	static public class ManageUserAction extends BasicAction {
@@ -134,33 +134,33 @@ public class UsersActions extends ActionFactory {
 		}
 		public void actionPerformed(ActionEvent e) {
 	        // Manage needs exactly one selected subnode; with any other count it does nothing.
-	        if (((UsersActions)owner).node.selectSubNode.size() != 1) return;
+	        if (owner.node.selectSubNode.size() != 1) return;
 
-			((UserActions)((User)((UsersActions) owner).node.selectSubNode.get(0)).actionFactory).manageUser();
+			((UserActions)((User)owner.node.selectSubNode.get(0)).actionFactory).manageUser();
 		}
 	}
 
 	static public class CreateAuditAction extends BasicAction {
 		private final UsersActions owner;
 
-		public CreateAuditAction(UsersActions proportiesaction) {
-			this.owner = proportiesaction;
+		public CreateAuditAction(UsersActions usersActions) {
+			this.owner = usersActions;
 			this.putValue(NAME, BasicAction.CREATE_AUDIT_ACTION);
 			this.putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_N,
 					KeyEvent.CTRL_DOWN_MASK));
 		}
 
 		public void actionPerformed(ActionEvent e) {			
-			if (((UsersActions) owner).node.selectSubNode.size() == 0) return;
-			((UserActions)((User)((UsersActions) owner).node.selectSubNode.get(0)).actionFactory).createAudit();
+			if (owner.node.selectSubNode.size() == 0) return;
+			((UserActions)((User)owner.node.selectSubNode.get(0)).actionFactory).createAudit();
 		}
 	}
 
 	static public class CancelAuditAction extends BasicAction {
 		private final UsersActions owner;
 
-		public CancelAuditAction(UsersActions proportiesaction) {
-			this.owner = proportiesaction;
+		public CancelAuditAction(UsersActions usersActions) {
+			this.owner = usersActions;
 			this.putValue(NAME, BasicAction.CANCEL_AUDIT_ACTION);
 			this.putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke("DELETE"));
 		}
@@ -168,8 +168,8 @@ public class UsersActions extends ActionFactory {
 		 * Acts on the first selected subnode only; with none selected it does nothing.
 		 */
 		public void actionPerformed(ActionEvent e) {			
-			if (((UsersActions) owner).node.selectSubNode.size() == 0) return;
-			((UserActions)((User)((UsersActions) owner).node.selectSubNode.get(0)).actionFactory).cancelAudit();
+			if (owner.node.selectSubNode.size() == 0) return;
+			((UserActions)((User)owner.node.selectSubNode.get(0)).actionFactory).cancelAudit();
 		}
 	}
 
@@ -199,8 +199,8 @@ public class UsersActions extends ActionFactory {
 	           	ExceptionTracer.traceException(BasicAction.mainFrame,ex,this.getClass().getName()); 
 	            return;
 	           }
-               DefaultMutableTreeNode newTableNode = new DefaultMutableTreeNode(newUser);
-               BasicAction.mainFrame.getMainTree().addChildNode(newTableNode);        	
+               DefaultMutableTreeNode newUserNode = new DefaultMutableTreeNode(newUser);
+               BasicAction.mainFrame.getMainTree().addChildNode(newUserNode);        	
         } 
        cud = null; 
     }

@@ -214,8 +214,6 @@ public class View extends SimpleNode {
   public JPanel getContentPane(int i)  {  	     
 	if (i != 0)
       return null;
-    JPanel panel ;
-    panel = new ViewAuditRecordsPanel(jmDb, catalogName, schemaName,viewName,"");
-    return panel;
+    return new ViewAuditRecordsPanel(jmDb, catalogName, schemaName,viewName,"");
   }
 }

@@ -26,7 +26,7 @@ public class ViewsActions extends ActionFactory {
     public List getActions(SimpleNode node) {
         List list = new LinkedList();
 
-        if (Constant.POPMENU_SHOW == 1 && Constant.POPMENU_SELECT == 0) {
+        if (Constant.POPMENU_SHOW == Constant.POPMENU_SHOW_PANEL && Constant.POPMENU_SELECT == Constant.POPMENU_SELECTSINGLE) {
             list.add(new CreateAuditAction(this));
             list.add(new CancelAuditAction(this));
         }

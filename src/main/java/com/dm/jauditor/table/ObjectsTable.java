@@ -2,6 +2,7 @@ package com.dm.jauditor.table;
 
 import com.dm.jauditor.Constant;
 import com.dm.jauditor.MainFrame;
+import com.dm.jauditor.action.BasicAction;
 import com.dm.jauditor.object.SimpleNode;
 import com.dm.jauditor.tree.MainTree;
 
@@ -77,8 +78,8 @@ public class ObjectsTable extends JTable {
         JPopupMenu popmenu = new JPopupMenu();
         for (Iterator iter = list.iterator(); iter.hasNext();) {
             Action item = (Action) iter.next();
-            item.putValue("Tree_Node", mainTree.getCurrentNode());
-            item.putValue("Tree_Object", folder);
+            item.putValue(BasicAction.TREE_NODE, mainTree.getCurrentNode());
+            item.putValue(BasicAction.TREE_OBJECT, folder);
             popmenu.add(item);
         }
         popmenu.show(this, e.getX(), e.getY());

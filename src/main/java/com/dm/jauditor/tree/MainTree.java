@@ -136,7 +136,7 @@ public class MainTree extends JTree implements TreeWillExpandListener, CellEdito
 			mainTree = new MainTree();
 			mainTree.getSelectionModel().setSelectionMode(
 					TreeSelectionModel.SINGLE_TREE_SELECTION);
-			Constant.POPMENU_SHOW = 0;
+			Constant.POPMENU_SHOW = Constant.POPMENU_SHOW_TREE;
 			popupMenu = SwingFactory.getPopupMenu(_parent.getActionHandle());
 		}
 
@@ -818,7 +818,7 @@ public class MainTree extends JTree implements TreeWillExpandListener, CellEdito
 		// A right click selects the row first, then builds a new popup from the node's actions.
 		// Refresh is appended unless the object is a Database without a user.
 		if (SwingUtilities.isRightMouseButton(e)) { // right mouse pressed
-			Constant.POPMENU_SHOW = 0;
+			Constant.POPMENU_SHOW = Constant.POPMENU_SHOW_TREE;
 			currentTreePath = getPathForRow(clickedRow);
 
 			mainTree.setSelectionPath(currentTreePath);
@@ -840,8 +840,8 @@ public class MainTree extends JTree implements TreeWillExpandListener, CellEdito
 				item = (Action) iter.next();
 				
 				// Each action carries the node and object it was opened on.
-				item.putValue("Tree_Node",getCurrentNode());
-				item.putValue("Tree_Object",cur_obj);
+				item.putValue(BasicAction.TREE_NODE, getCurrentNode());
+				item.putValue(BasicAction.TREE_OBJECT, cur_obj);
 				popmenu.add(item);
 			}
 			

@@ -476,8 +476,8 @@ public class DBUtil {
 				int authentType = rs1.getInt("AUTHENT_TYPE");
 				String defaultDB = rs1.getString("DEFAULTDB");
 
-				// login 184549377 is only shown to itself
-				if ((jmDb.getLoginId() != 184549377) && (id == 184549377)) {
+				// login SYSAUDITOR_LOGINID is only shown to itself
+				if ((jmDb.getLoginId() != Constant.SYSAUDITOR_LOGINID) && (id == Constant.SYSAUDITOR_LOGINID)) {
 					continue;
 				}
 
