@@ -50,7 +50,6 @@ public class AuditType {
 	{
 		// The int key is turned into its decimal string, so 15 looks up "15" and gives "TABLE". A
 		// code not in the table, such as 1, gives null.
-		String audit_type = (String)type.get(key+"");
-		return audit_type;
+		return (String)type.get(key+"");
 	}
 }

@@ -75,7 +75,7 @@ public class Constant {
     public final static Dimension TOOLBAR_BUTTON_SIZE = new Dimension(20, 28);
 
     /** 字体 */
-    public final static Font FONT = new Font("Dialog", Font.PLAIN, 12);
+    public final static Font FONT = new Font(Font.DIALOG, Font.PLAIN, 12);
 
     /** 鼠标的普通形状 */
     public final static Cursor OLD_CURSOR = new Cursor(Cursor.DEFAULT_CURSOR);

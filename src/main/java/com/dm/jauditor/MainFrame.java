@@ -491,7 +491,7 @@ public class MainFrame extends JFrame
                     return;
                 }
 
-                Object obj = (DefaultMutableTreeNode) treePath
+                Object obj = treePath
                         .getLastPathComponent();
                 if (obj == null) 
                 {

@@ -23,7 +23,7 @@ import javax.swing.SwingConstants;
  */
 public class SplashWindow extends JWindow {
     private ResourceBundle res = Constant.res;
-    private final Font font = new Font("Dialog", Font.PLAIN, 13);
+    private final Font font = new Font(Font.DIALOG, Font.PLAIN, 13);
     private final Color color = new Color(98, 160, 138);
     private JLabel logoLabel = new JLabel(ImageFactory.getIcon("images/dm2.gif"));
     private JPanel jPanel1 = new JPanel();

@@ -61,9 +61,9 @@ class ServerDialogsTest extends StandInServerTest {
         DefaultMutableTreeNode root = open();
         ConsoleRootActions rootActions = actions(root);
         List groups = Configuration.getAllGroups();
-        answering(() -> edt(rootActions::addServerGroup), fill(CreateServerGroupDialog.class, d -> d.schemaT.setText("  "), OK));
+        answering(() -> edt(rootActions::addServerGroup), fill(CreateServerGroupDialog.class, d -> d.groupNameTF.setText("  "), OK));
         assertEquals(groups, Configuration.getAllGroups());
-        answering(() -> edt(rootActions::addServerGroup), fill(CreateServerGroupDialog.class, d -> d.schemaT.setText("Grp1"), OK));
+        answering(() -> edt(rootActions::addServerGroup), fill(CreateServerGroupDialog.class, d -> d.groupNameTF.setText("Grp1"), OK));
         assertTrue(Configuration.getAllGroups().contains("Grp1") && children(root).contains("Grp1"));
 
         DefaultMutableTreeNode group = open("Grp1");

@@ -864,7 +864,6 @@ public class ConfigureServerDialog extends BaseDialog
     {
 
         String serverName = this.nameTF.getText();
-        String serverName_tmp = serverName;
 
         if (serverName == null || serverName.trim().length() == 0)
         {
@@ -876,7 +875,7 @@ public class ConfigureServerDialog extends BaseDialog
 
         //judge the length of the configure name.
         else
-            if (serverName_tmp != null && serverName_tmp.trim().length() > Constant.NAME_MAX_LENGTH)
+            if (serverName != null && serverName.trim().length() > Constant.NAME_MAX_LENGTH)
             {
                 Object[] args =
                 {

@@ -21,7 +21,7 @@ public class CreateServerGroupDialog extends BaseDialog
 {
     private ResourceBundle res = Constant.res;
 
-    public JTextField schemaT = new JTextField();
+    public JTextField groupNameTF = new JTextField();
     private JLabel nameLabel = new JLabel();
     private JButton okButton = new JButton(res.getString("Common.OK"));
     private JButton cancelButton = new JButton(res.getString("Common.Cancel"));
@@ -41,12 +41,12 @@ public class CreateServerGroupDialog extends BaseDialog
         panel.setPreferredSize(new Dimension(330, 60));
         nameLabel.setText(res.getString("message.server.group"));
         nameLabel.setBounds(new Rectangle(15, 20, 80, 20));
-        schemaT.setBounds(new Rectangle(95, 20, 220, 22));
+        groupNameTF.setBounds(new Rectangle(95, 20, 220, 22));
         panel.add(nameLabel, null);
-        panel.add(schemaT, null);
+        panel.add(groupNameTF, null);
         if (name != null)
         {
-            schemaT.setText(name.toString());
+            groupNameTF.setText(name.toString());
         }
 
         // Enter in the name field confirms.
@@ -59,7 +59,7 @@ public class CreateServerGroupDialog extends BaseDialog
             }
         };
         okButton.addActionListener(okListener);
-        schemaT.addActionListener(okListener);
+        groupNameTF.addActionListener(okListener);
         cancelButton.addActionListener(new ActionListener()
         {
             public void actionPerformed(ActionEvent e)

@@ -87,7 +87,7 @@ public class ConsoleRootActions extends ActionFactory {
 
             return;
         }
-        String groupName = dlg.schemaT.getText();
+        String groupName = dlg.groupNameTF.getText();
         if ((groupName == null) || (groupName.trim().equals(""))) {
 
             return;

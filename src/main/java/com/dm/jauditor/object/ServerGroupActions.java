@@ -117,7 +117,7 @@ public class ServerGroupActions extends ActionFactory {
         if (dlg.getSelectType() != OptionDialog.OK_SELECT) {
             return;
         }
-        String groupName = dlg.schemaT.getText();
+        String groupName = dlg.groupNameTF.getText();
         if (groupName == null || groupName.trim().equals("")) {
             return;
         }

@@ -21,7 +21,7 @@ public class DmTextField extends JTextField
         public void keyReleased(KeyEvent e)
         {
           int pos = getCaretPosition();
-          String temp = getText2();
+          String temp = getRawText();
 
           // Reads the raw text because getText strips quotes and would hide the leading one. Text
           // that opens with a quote keeps its case.
@@ -51,7 +51,7 @@ public class DmTextField extends JTextField
     return ret + temp;
   }
 
-  public String getText2()
+  public String getRawText()
   {
     return super.getText();
   }

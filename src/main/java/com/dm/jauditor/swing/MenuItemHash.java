@@ -6,10 +6,9 @@ import java.util.LinkedHashMap;
 public class MenuItemHash
 {
   /**
-   * Kept in insertion order. 20 matches SwingFactory.MENUITEM_COUNT but is only the starting
-   * capacity, not a limit.
+   * Kept in insertion order. The count is only the starting capacity, not a limit.
    */
-  private static LinkedHashMap hash = new LinkedHashMap(20);
+  private static LinkedHashMap hash = new LinkedHashMap(SwingFactory.MENUITEM_COUNT);
 
   public MenuItemHash()
   {

@@ -6,10 +6,10 @@ import java.util.LinkedHashMap;
 public class PopMenuItemHash
 {
   /**
-   * Insertion order here is the popup menu order. 40 is a starting capacity, not a limit, and
+   * Insertion order here is the popup menu order. The count is a starting capacity, not a limit, and
    * re-putting a key keeps its slot.
    */
-  private static LinkedHashMap hash = new LinkedHashMap(40);
+  private static LinkedHashMap hash = new LinkedHashMap(SwingFactory.POP_MENUITEM_COUNT);
 
   public PopMenuItemHash()
   {

@@ -6,10 +6,9 @@ import java.util.LinkedHashMap;
 public class SQLButtonHash
 {
   /**
-   * Kept in insertion order. 18 matches SwingFactory.SQL_BUTTON_COUNT but is only the initial
-   * capacity, so more buttons still fit.
+   * Kept in insertion order. The count is only the initial capacity, so more buttons still fit.
    */
-  private static LinkedHashMap hash = new LinkedHashMap(18);
+  private static LinkedHashMap hash = new LinkedHashMap(SwingFactory.SQL_BUTTON_COUNT);
 
   public SQLButtonHash()
   {

@@ -6,10 +6,10 @@ import java.util.LinkedHashMap;
 public class TreeNodeButtonHash
 {
   /**
-   * Insertion order becomes toolbar order. 40 is only an initial capacity, and re-putting a key
+   * Insertion order becomes toolbar order. The count is only an initial capacity, and re-putting a key
    * replaces the button in its old slot.
    */
-  private static LinkedHashMap hash = new LinkedHashMap(40);
+  private static LinkedHashMap hash = new LinkedHashMap(SwingFactory.TREE_NODE_BUTTON_COUNT);
 
   public TreeNodeButtonHash()
   {

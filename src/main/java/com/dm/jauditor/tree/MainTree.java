@@ -166,7 +166,7 @@ public class MainTree extends JTree implements TreeWillExpandListener, CellEdito
 		treeModel.insertNodeInto(nullSubNode, consoleRootNode, consoleRootNode
 				.getChildCount());
 		currentTreePath = new TreePath(consoleRootNode);
-		currentObj = (SimpleNode) consoleRootNode.getUserObject();
+		currentObj = consoleRootNode.getUserObject();
 		currentNode = consoleRootNode;
 
 		// Enter toggles the selected path between expanded and collapsed.
@@ -344,7 +344,7 @@ public class MainTree extends JTree implements TreeWillExpandListener, CellEdito
 	
 				ConnectDialog conDlg = new ConnectDialog(parent, new StringBuffer()
 						.append(res.getString("message.connect.to")).append(" ").append(
-								((SimpleNode) currentObj).toString())
+								currentObj.toString())
 						.toString(), sqlDialect, true);
 
 				WindowCenter.centerWindow(conDlg);
@@ -831,12 +831,10 @@ public class MainTree extends JTree implements TreeWillExpandListener, CellEdito
 
 			parent.getMainTabbedPane().showNodePane((SimpleNode) currentObj);
 				
-			final List	list = new_list;
-			
 			JPopupMenu popmenu = new JPopupMenu();
 			Action		item;
 			
-			for(Iterator iter = list.iterator(); iter.hasNext();) {
+			for(Iterator iter = new_list.iterator(); iter.hasNext();) {
 				item = (Action) iter.next();
 				
 				// Each action carries the node and object it was opened on.

@@ -326,9 +326,9 @@ public class DBUtil {
 			int procId = rs.getInt(2);
 			Procedure procedure = new Procedure(jmDb, catalogName, schemaName, schemaID, rs.getString(1), procId, 0);
 
-			// The bound is inclusive: 83887079 itself is labelled system. The label goes in the
+			// The bound is inclusive: DICT_MAX_SYS_PROC_ID itself is labelled system. The label goes in the
 			// first argument and the second is left empty.
-			if (procId <= 83887079) {
+			if (procId <= Procedure.DICT_MAX_SYS_PROC_ID) {
 				// 系统过程
 				procType = res.getString("message.procedure.system");
 			} else {
@@ -354,8 +354,8 @@ public class DBUtil {
 			int procId = rs.getInt(2);
 			Procedure procedure = new Procedure(jmDb, catalogName, schemaName, schemaID, rs.getString(1), procId, 1);
 
-			// The bound is inclusive: 100665295 itself is labelled system.
-			if (procId <= 100665295) {
+			// The bound is inclusive: DICT_MAX_SYS_FUNC_ID itself is labelled system.
+			if (procId <= Procedure.DICT_MAX_SYS_FUNC_ID) {
 				// 系统函数
 				procType = res.getString("message.function.system");
 			} else {
@@ -1382,7 +1382,6 @@ public class DBUtil {
 		Vector temp;
 		ResultSet rs;
 		String sql;
-		String data;
 		dataVector = new Vector(0);
 		temp = null;
 
@@ -1413,8 +1412,7 @@ public class DBUtil {
 				temp = new Vector(0);
 				for (int i = 1; i <= 9; i++) {
 
-					data = rs.getString(i);
-					temp.add(data);
+					temp.add(rs.getString(i));
 				}
 				dataVector.add(temp);
 			}
@@ -1468,7 +1466,7 @@ public class DBUtil {
 				int sysrid = rs.getInt(1);
 				// True only for this exact SYSRID value. A login that is not found, or a failed
 				// query, gives false.
-				if (sysrid == 201326594) {
+				if (sysrid == Constant.SYS_AUDIT_ADMIN) {
 					return true;
 				} else {
 					return false;

@@ -56,8 +56,7 @@ public class ActionHandle implements ActionListener
 			// The action command is taken as a simple class name under PACKAGE_PREFIX, e.g. "Foo"
 			// loads com.dm.jauditor.action.Foo, and every event gets a fresh instance from its
 			// no-arg constructor.
-			Action action = (Action) Class.forName(PACKAGE_PREFIX + actionName).newInstance();
-			return action;
+			return (Action) Class.forName(PACKAGE_PREFIX + actionName).newInstance();
 		} catch (Exception ex)
 		{
 			return new NullAction();
