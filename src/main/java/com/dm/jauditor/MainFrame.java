@@ -164,7 +164,7 @@ public class MainFrame extends JFrame
         contentPane.add(mainSplitPane, BorderLayout.CENTER);
         contentPane.add(statusPane, BorderLayout.SOUTH);
 
-        // Both are built with this frame. They must exist before initHelp2 and showNodePane below,
+        // Both are built with this frame. They must exist before initHelp and showNodePane below,
         // which use them.
         mainTree = MainTree.getInstance(this);
         mainTabbedPane = MainTabbedPane.getInstance(this);
@@ -179,7 +179,7 @@ public class MainFrame extends JFrame
         initStatusBar();
 
         // Needs mainTabbedPane and the help menu bar and toolbar assigned above.
-        initHelp2();
+        initHelp();
         
         // Shows the pane for whatever tree node is current once all parts are in place.
         mainTabbedPane.showNodePane((SimpleNode)mainTree.getCurrentObject());
@@ -426,7 +426,7 @@ public class MainFrame extends JFrame
 
     }
 
-    private void initHelp2() 
+    private void initHelp() 
     {
         HelpConstant.setHelpIDString(this.getRootPane(), "MAIN_HELP");
         HelpConstant.setHelpID(menuBar_for_help, "MAIN_HELP");
